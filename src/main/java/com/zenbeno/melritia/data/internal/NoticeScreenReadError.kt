@@ -1,0 +1,13 @@
+package com.zenbeno.melritia.data.internal
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import java.io.IOException
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * On IOException, emit empty preferences so readers see defaults; rethrow anything else.
+ */
+internal suspend fun FlowCollector<Preferences>.handleNoticeScreenReadError(e: Throwable) {
+    if (e is IOException) emit(emptyPreferences()) else throw e
+}

@@ -1,0 +1,11 @@
+package com.zenbeno.melritia.data.internal
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Overwrites the stored flag; false marks the selection as unseen again.
+ */
+internal suspend inline fun MutablePreferences.saveConcernSelectionStatus(
+    hasSeenConcernSelection: Boolean) {
+    this[UserPreferencesRepo.HAS_SEEN_CONCERN_SELECTION] = hasSeenConcernSelection
+}

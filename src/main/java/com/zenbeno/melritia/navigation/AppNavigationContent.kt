@@ -1,0 +1,155 @@
+package com.zenbeno.melritia.navigation
+
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+
+import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
+import com.zenbeno.melritia.theme.bgBlack
+import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
+import com.zenbeno.melritia.ui.sounds.SoothingSoundsScreen
+import com.zenbeno.melritia.utils.PlatformWindow
+
+/**
+ * Content of [AppNavigation]: a full-size black box holding the app's `NavHost`,
+ * padded by the surrounding scaffold's insets. The graph builder is remembered
+ * and rebuilt only when the controller, window or view models change.
+ */
+internal class AppNavigationContent(
+    private val modifier: Modifier,
+    private val navController: NavHostController,
+    private val startDestination: String,
+    private val window: PlatformWindow,
+    private val userPreferencesViewModel: UserPreferencesViewModel,
+    private val conversationViewModel: ConversationViewModel,
+) {
+
+    @Composable
+    operator fun invoke(paddingValues: PaddingValues) {
+        Box(
+            modifier = modifier
+                .fillMaxSize()
+                .background(bgBlack),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            // Keyed on everything the destinations capture, so NavHost gets the same builder
+            // lambda across recompositions and the graph is rebuilt only when one of these four
+            // changes. startDestination and modifier are not captured and need no key.
+            val builder: NavGraphBuilder.() -> Unit = remember(
+                navController,
+                window,
+                userPreferencesViewModel,
+                conversationViewModel,
+            ) {
+                {
+                    composable(NavRoutes.Insights.route) {
+                        insightsContent(navController)
+                    }
+                    // Every query argument defaults to 0f, so a bare "breathingScreen" matches
+                    // with x, y, width and height all zero.
+                    composable(
+                        route = "breathingScreen?x={x}&y={y}&width={width}&height={height}",
+                        arguments = listOf(
+                            navArgument("x") { type = NavType.FloatType; defaultValue = 0f },
+                            navArgument("y") { type = NavType.FloatType; defaultValue = 0f },
+                            navArgument("width") { type = NavType.FloatType; defaultValue = 0f },
+                            navArgument("height") { type = NavType.FloatType; defaultValue = 0f },
+                        ),
+                    ) {
+                        breathingScreenContent(navController, window, userPreferencesViewModel)
+                    }
+                    composable(NavRoutes.ProfileScreen.route) {
+                        profileContent(navController)
+                    }
+                    composable(NavRoutes.AntiStressScreen.route) {
+                        antiStressContent(navController)
+                    }
+                    composable(NavRoutes.SoothingSoundList.route) {
+                        SoothingSoundsScreen(
+                            windowSizeClass = window,
+                            navController = navController,
+                        )
+                    }
+                    composable(NavRoutes.HomeScreen.route) {
+                        homeContent(navController, window, conversationViewModel, userPreferencesViewModel)
+                    }
+                    composable(NavRoutes.BreathingSelection.route) {
+                        breathingSelectionContent(navController, window, userPreferencesViewModel)
+                    }
+                    composable(NavRoutes.SplashScreen.route) {
+                        splashContent(conversationViewModel, navController)
+                    }
+                    // Path-style sibling of the query route above; "breathingScreen/box" and
+                    // "breathingScreen?x=…" resolve to different destinations.
+                    composable(
+                        route = "breathingScreen/{type}",
+                        arguments = listOf(
+                            navArgument("type") {
+                                type = NavType.StringType
+                                // Used as the type when no value is supplied.
+                                defaultValue = "box"
+                            },
+                        ),
+                    ) {
+                        breathingTypeContent(navController, window, userPreferencesViewModel)
+                    }
+                    composable(NavRoutes.SignInScreen.route) {
+                        signInContent(window, navController, userPreferencesViewModel)
+                    }
+                    // prompt is a non-nullable String with no default, so every navigation to this
+                    // route must supply it.
+                    composable(
+                        route = NavRoutes.ChatScreen.route,
+                        arguments = listOf(navArgument("prompt") { type = NavType.StringType }),
+                    ) {
+                        chatContent(navController, conversationViewModel)
+                    }
+                    composable(NavRoutes.ChatScreenContinue.route) {
+                        chatContinueContent(conversationViewModel, navController)
+                    }
+                    composable(NavRoutes.ChatScreenNew.route) {
+                        chatNewContent(conversationViewModel, navController)
+                    }
+                    composable(NavRoutes.OnboardingFirst.route) {
+                        onboardingFirstContent(navController, window)
+                    }
+                    composable(NavRoutes.OnboardingSecond.route) {
+                        onboardingSecondContent(navController, userPreferencesViewModel, window)
+                    }
+                    // conversationId has no default; callers must put it in the route.
+                    composable(
+                        route = NavRoutes.ViewChatScreen.route,
+                        arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
+                    ) {
+                        viewChatContent(conversationViewModel, navController)
+                    }
+                }
+            }
+            // Insets pad only the NavHost, so the Box's black background still fills the area
+            // behind the scaffold's bars. The caller's modifier is applied to both the Box and the
+            // NavHost.
+            NavHost(
+                navController = navController,
+                startDestination = startDestination,
+                modifier = modifier.padding(paddingValues),
+                enterTransition = { fadeIn() },
+                exitTransition = { fadeOut() },
+                builder = builder,
+            )
+        }
+    }
+}

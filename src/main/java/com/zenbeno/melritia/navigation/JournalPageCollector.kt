@@ -1,0 +1,15 @@
+package com.zenbeno.melritia.navigation
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each emitted page index to setJournalPage along with the held state.
+ */
+class JournalPageCollector(
+    private val journalPageDelegate: MutableState<Int>
+) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        setJournalPage(journalPageDelegate, value)
+    }
+}

@@ -1,0 +1,47 @@
+package com.zenbeno.melritia.theme
+
+import android.app.Activity
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+
+@Composable
+fun DimenTheme(content: @Composable () -> Unit) {
+    // The cast throws unless the context is an Activity.
+    val wsc = calculateWindowSizeClass(LocalContext.current as Activity)
+    val configuration = LocalConfiguration.current
+    // Compact windows are further split by the actual screen width
+    val appDimens : Dimens = when(wsc.widthSizeClass){
+        WindowWidthSizeClass.Compact -> {
+            when {
+                // Exactly 360dp counts as small. 599dp falls through to CompactDimens.
+                configuration.screenWidthDp <= 360 -> CompactSmallDimens
+                configuration.screenWidthDp < 599 -> CompactMediumDimens
+                else -> CompactDimens
+            }
+        }
+        WindowWidthSizeClass.Medium -> {
+            MediumDimens
+        }
+        WindowWidthSizeClass.Expanded -> {
+            ExpandedDimens
+        }
+        else -> {
+            // Unknown width classes get the largest dimensions.
+            ExpandedDimens
+        }
+    }
+
+    ProvideAppUtils(
+        appDimens = appDimens,
+    ) {
+        MaterialTheme(
+            colorScheme = MaterialTheme.colorScheme,
+            typography = getResponsiveTypography(),
+            content = content
+        )
+    }
+}

@@ -1,0 +1,108 @@
+package com.zenbeno.melritia.ui.onboarding
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withStyle
+import com.zenbeno.melritia.theme.AppFonts
+import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.ui.common.GifImage
+import org.jetbrains.compose.resources.painterResource
+import melritia.composeapp.generated.resources.Res
+import melritia.composeapp.generated.resources.gridsounds
+
+// Composable lambdas of the second onboarding page, created once and shared.
+internal object `ComposableSingletons$OnboardingSecondKt` {
+    /**
+     * As on the first page, each lambda is one shared, untracked instance that ignores its
+     * AnimatedVisibilityScope. Dimensions come from localAppDimens when the lambda composes.
+     */
+    internal val lambda_1: @Composable() AnimatedVisibilityScope.() -> Unit =
+        composableLambdaInstance(-2111728784, false) @Composable { it: AnimatedVisibilityScope ->
+            BreathingCircleAnimation()
+            Unit
+        } as @Composable() AnimatedVisibilityScope.() -> Unit
+
+    /**
+     * Padding comes after size, so it shrinks the fixed box rather than growing it. With soundGrid
+     * 200.dp and small3 8.dp, the grid draws within 184.dp by 184.dp.
+     */
+    internal val lambda_2: @Composable() AnimatedVisibilityScope.() -> Unit =
+        composableLambdaInstance(991603943, false) @Composable { it: AnimatedVisibilityScope ->
+            Image(
+                painter = painterResource(Res.drawable.gridsounds),
+                contentDescription = "Sound Grid",
+                modifier = Modifier
+                    .size(localAppDimens.current.soundGrid)
+                    .padding(localAppDimens.current.small3),
+                contentScale = ContentScale.Fit
+            )
+            Unit
+        } as @Composable() AnimatedVisibilityScope.() -> Unit
+
+    /**
+     * The GIF is named by a plain string, so a renamed asset is not caught at build time, unlike
+     * the Res.drawable references.
+     */
+    internal val lambda_3: @Composable() AnimatedVisibilityScope.() -> Unit =
+        composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
+            GifImage(
+                "water_bubble",
+                Modifier.size(localAppDimens.current.stressRC)
+            )
+            Unit
+        } as @Composable() AnimatedVisibilityScope.() -> Unit
+
+    internal val lambda_4: @Composable() AnimatedVisibilityScope.() -> Unit =
+        composableLambdaInstance(-865773577, false) @Composable { it: AnimatedVisibilityScope ->
+            Text(
+                text = buildAnnotatedString {
+                    // Both spans share one size, colour and family and differ only in weight. The
+                    // trailing newline puts the bold phrase on its own line.
+                    withStyle(
+                        style = SpanStyle(
+                            fontSize = MaterialTheme.typography.displaySmall.fontSize,
+                            fontWeight = FontWeight.Medium,
+                            color = Color.White,
+                            fontFamily = AppFonts.InterRegular,
+                        )
+                    ) { append("Relieve your stress with\n") }
+                    withStyle(
+                        style = SpanStyle(
+                            fontSize = MaterialTheme.typography.displaySmall.fontSize,
+                            fontWeight = FontWeight.Bold,
+                            color = Color.White,
+                            fontFamily = AppFonts.InterRegular
+                        )
+                    ) { append("BREATHING EXERCISE") }
+                }
+            )
+            Unit
+        } as @Composable() AnimatedVisibilityScope.() -> Unit
+
+    /**
+     * The size comes from the theme's displaySmall, the same size the lambda_4 heading uses.
+     */
+    internal val lambda_5: @Composable() AnimatedVisibilityScope.() -> Unit =
+        composableLambdaInstance(1126332718, false) @Composable { it: AnimatedVisibilityScope ->
+            Text(
+                "Soothing Sounds",
+                color = Color.White,
+                fontSize = MaterialTheme.typography.displaySmall.fontSize,
+                fontWeight = FontWeight.Bold,
+                fontFamily = AppFonts.InterRegular
+            )
+            Unit
+        } as @Composable() AnimatedVisibilityScope.() -> Unit
+}
