@@ -3,4 +3,4 @@ package com.zenbeno.melritia
 /**
  * Android actual of the shared declaration; builds a new instance on every call.
  */
-actual fun getPlatform(): Platform = AndroidPlatform()
+fun getPlatform(): Platform = AndroidPlatform()

@@ -9,13 +9,20 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import melritia.composeapp.generated.resources.Res
 
+/**
+ * Returns an audio manager remembered across recompositions.
+ */
 @Composable
-actual fun rememberAudioManager(): AudioManager {
+fun rememberAudioManager(): AudioManager {
     val context = LocalContext.current
     return remember { AudioManager(context = context) }
 }
 
-actual class AudioManager(private val context: Context) {
+/**
+ * Each platform supplies the actual class. playPause toggles instead of setting a state, so
+ * callers must track whether audio is playing or a repeated call will invert it.
+ */
+class AudioManager(private val context: Context) {
 
     private var exoPlayer: ExoPlayer? = null
     private var isPlaying = false
@@ -32,7 +39,11 @@ actual class AudioManager(private val context: Context) {
      */
     private val mediaItems = soundResList.map { MediaItem.fromUri(Res.getUri(it)) }
 
-    actual fun playPause(soundIndex: Int) {
+    /**
+     * Plays or pauses the audio at the given sound index.
+     * @param soundIndex index of the sound to play
+     */
+    fun playPause(soundIndex: Int = 0) {
         if (exoPlayer == null) {
             exoPlayer = ExoPlayer.Builder(context).build().apply {
                 // Loops the current item so a sound plays until paused.
@@ -60,12 +71,19 @@ actual class AudioManager(private val context: Context) {
         }
     }
 
-    actual fun setVolume(volume: Float) {
+    /**
+     * Sets the playback volume.
+     * @param volume volume level
+     */
+    fun setVolume(volume: Float) {
         currentVolume = volume
         exoPlayer?.volume = volume
     }
 
-    actual fun release() {
+    /**
+     * Release the audio player resources.
+     */
+    fun release() {
         exoPlayer?.release()
         exoPlayer = null
         isPlaying = false
@@ -73,7 +91,10 @@ actual class AudioManager(private val context: Context) {
         currentSoundIndex = -1
     }
 
-    actual fun isPlaying(): Boolean {
+    /**
+     * Check if audio is currently playing
+     */
+    fun isPlaying(): Boolean {
         return isPlaying
     }
 }

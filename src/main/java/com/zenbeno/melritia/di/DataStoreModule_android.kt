@@ -11,7 +11,7 @@ import org.koin.dsl.module
 /**
  * Android actual for the expect declaration; resolving either single needs a Context in the graph.
  */
-actual fun platformDataStoreModule(): Module = module {
+fun platformDataStoreModule(): Module = module {
     // Registered as DataStore<*>, so consumers must request that exact star-projected type.
     single<DataStore<*>> { createDataStore(get<Context>()) }
     single { DailyNotificationScheduler(get<Context>(), get<UserPreferencesRepo>()) }

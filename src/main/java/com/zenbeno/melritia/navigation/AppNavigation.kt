@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
-import androidx.navigation.findStartDestination
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.models.dateTimeComponents
 import com.zenbeno.melritia.theme.AppFonts

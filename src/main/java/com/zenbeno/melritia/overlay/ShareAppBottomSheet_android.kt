@@ -4,6 +4,6 @@ package com.zenbeno.melritia.overlay
  * This is the Android implementation. shareApp puts this store link after the app name in the
  * shared text.
  */
-actual fun getPlatformAppUrl(): String {
+fun getPlatformAppUrl(): String {
     return "https://play.google.com/store/apps/details?id=com.example.app"
 }

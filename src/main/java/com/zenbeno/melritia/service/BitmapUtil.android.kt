@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import java.io.ByteArrayOutputStream
 
 @Composable
-actual fun rememberBitmapFromBytes(bytes: ByteArray?): ImageBitmap? {
+fun rememberBitmapFromBytes(bytes: ByteArray?): ImageBitmap? {
     // Keyed by array identity, so a new array with equal contents decodes again.
     return remember(bytes) {
         bytes?.let {
@@ -20,7 +20,7 @@ actual fun rememberBitmapFromBytes(bytes: ByteArray?): ImageBitmap? {
 }
 
 
-actual fun ImageBitmap.toByteArray(): ByteArray {
+fun ImageBitmap.toByteArray(): ByteArray {
     val bitmap = this.asAndroidBitmap()
     val stream = ByteArrayOutputStream()
     // PNG is lossless, so the quality value 100 has no effect on the output.
@@ -31,5 +31,5 @@ actual fun ImageBitmap.toByteArray(): ByteArray {
 /**
  * Null when the bytes are not a decodable image.
  */
-actual fun ByteArray.toImageBitmap(): ImageBitmap? =
+fun ByteArray.toImageBitmap(): ImageBitmap? =
 BitmapFactory.decodeByteArray(this, 0, this.size)?.asImageBitmap()

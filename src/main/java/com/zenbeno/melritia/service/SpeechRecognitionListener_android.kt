@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun PlatformInit(speechRecognition: SpeechRecognition) {
+fun PlatformInit(speechRecognition: SpeechRecognition) {
     val activity = LocalContext.current as Activity
     // Keyed on Unit, so initialize runs once on entering composition, not on each recomposition.
     LaunchedEffect(Unit) {

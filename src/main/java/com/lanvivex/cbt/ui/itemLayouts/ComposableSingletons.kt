@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Keeping the lambda in an object creates it once, so every recomposition reuses the same
  * instance.
  */
-object `ComposableSingletons$RecordingDialogKt` {
+object ComposableSingletonsRecordingDialogKt {
   // Content of the recording dialog's stop button
   internal val lambda_1: @Composable RowScope.() -> Unit = {
       Text(

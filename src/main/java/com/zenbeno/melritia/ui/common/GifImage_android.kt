@@ -9,7 +9,7 @@ import coil.decode.GifDecoder
 import coil.request.ImageRequest
 
 @Composable
-actual fun GifImage(
+fun GifImage(
     resourceName: String,
     modifier: Modifier,
     contentDescription: String?

@@ -13,7 +13,7 @@ import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.selectgrid
 
 // Composable lambdas of the first onboarding page, created once and shared.
-internal object `ComposableSingletons$OnboardingFirstKt` {
+internal object ComposableSingletonsOnboardingFirstKt {
     /**
      * Each lambda is a field of one object, so every composition reuses the same instance. The
      * false flag marks it as capturing nothing that needs tracking. The AnimatedVisibilityScope

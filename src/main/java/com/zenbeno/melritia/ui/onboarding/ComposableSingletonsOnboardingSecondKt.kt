@@ -23,7 +23,7 @@ import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.gridsounds
 
 // Composable lambdas of the second onboarding page, created once and shared.
-internal object `ComposableSingletons$OnboardingSecondKt` {
+internal object ComposableSingletonsOnboardingSecondKt {
     /**
      * As on the first page, each lambda is one shared, untracked instance that ignores its
      * AnimatedVisibilityScope. Dimensions come from localAppDimens when the lambda composes.
