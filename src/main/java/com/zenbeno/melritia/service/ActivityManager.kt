@@ -16,9 +16,8 @@ object ActivityManager {
     /**
      * Null before any set, after clearActivity, or once the activity is collected.
      */
-    fun getCurrentActivity(): Activity? {
-        return activityReference?.get()
-    }
+    val currentActivity: Activity?
+        get() = activityReference?.get()
 
     fun clearActivity() {
         activityReference = null

@@ -1,0 +1,7 @@
+package unnamed
+
+sealed class ReviewState {
+    object Idle : ReviewState()
+    object Success : ReviewState()
+    object Failure : ReviewState()
+}
