@@ -50,8 +50,10 @@ def mark_local(d, *names):
 def missing_jars():
     out = subprocess.run(MVN[:2] + ['dependency:resolve', '-f', os.path.join(ROOT, 'pom.xml')],
                          capture_output=True, text=True).stdout
-    found = set(re.findall(r'([\w.\-]+):([\w.\-]+):(?:jar|aar):([\w.\-]+)', out.split('could not be resolved', 1)[1])) \
-        if 'could not be resolved' in out else set()
+    # the missing artifacts follow the project's own coordinates ('could not be resolved: a, b',
+    # 'Could not find artifact a', 'a was not found in')
+    m = re.search(r'could not be resolved|Could not resolve dependencies for project \S+:', out)
+    found = set(re.findall(r'([\w.\-]+):([\w.\-]+):(?:jar|aar):([\w.\-]+)', out[m.end():])) if m else set()
     if not found and 'BUILD FAILURE' in out:
         sys.stdout.write(out[-4000:])
         sys.exit('prepare: dependency resolution failed')
