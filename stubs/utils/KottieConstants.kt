@@ -1,0 +1,6 @@
+// Stand-in for Kottie's utils.KottieConstants (see kottieComposition/KottieComposition.kt).
+package utils
+
+object KottieConstants {
+    const val IterateForever = Int.MAX_VALUE
+}
