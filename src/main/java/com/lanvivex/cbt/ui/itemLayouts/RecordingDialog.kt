@@ -32,7 +32,7 @@ import kottieComposition.KottieCompositionSpec
 import kottieComposition.animateKottieCompositionAsState
 import kottieComposition.rememberKottieComposition
 
-import unnamed.KottieAnimation
+import KottieAnimation
 
 import utils.KottieConstants
 

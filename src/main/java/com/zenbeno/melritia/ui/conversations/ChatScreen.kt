@@ -65,7 +65,7 @@ import melritia.composeapp.generated.resources.sound
 
 import unnamed.Feedback
 import unnamed.FeedbackResult
-import unnamed.KottieAnimation
+import KottieAnimation
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
