@@ -36,8 +36,8 @@ import androidx.navigation.findStartDestination
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.models.dateTimeComponents
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.AppGreen
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.appGreen
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 import com.zenbeno.melritia.utils.PlatformWindow
@@ -60,7 +60,7 @@ fun AppNavigation(
     startDestination: String,
 ) {
     // Light status bar icons, because the bar is drawn on a black background.
-    SetStatusBarColor(window, BgBlack, darkIcons = false)
+    SetStatusBarColor(window, bgBlack, darkIcons = false)
 
     var selectedIndex by remember { mutableStateOf(0) }
     var selectedRoute by remember { mutableStateOf(NavRoutes.HomeScreen.route) }
@@ -194,12 +194,12 @@ fun BottomNav(navController: NavController) {
                         painter = painterResource(item.icon),
                         contentDescription = item.title,
                         modifier = Modifier.size(LocalAppDimens.current.bottomIcon),
-                        tint = if (selected) AppGreen else Color(0xFFC3C3C3)
+                        tint = if (selected) appGreen else Color(0xFFC3C3C3)
                     )
                     Spacer(modifier = Modifier.height(6.dp))
                     Text(
                         text = item.title,
-                        color = if (selected) AppGreen else Color(0xFFC3C3C3),
+                        color = if (selected) appGreen else Color(0xFFC3C3C3),
                         fontSize = MaterialTheme.typography.titleSmall.fontSize,
                         fontFamily = AppFonts.interRegular
                     )

@@ -13,7 +13,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import com.zenbeno.melritia.theme.AppBlack
+import com.zenbeno.melritia.theme.appBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 
 /**
@@ -25,7 +25,7 @@ fun BottomBarOverlay(currentDestination: String?, modifier: Modifier, navControl
     if (currentDestination == NavRoutes.HomeScreen.route || currentDestination == NavRoutes.AntiStressScreen.route) {
         Box(
             modifier = modifier.fillMaxWidth()
-                .background(AppBlack),
+                .background(appBlack),
             contentAlignment = Alignment.TopStart
         ) {
             // The top corners are clipped at 25dp, and the AppBlack Box background shows behind

@@ -8,7 +8,7 @@ object AppFonts {
     /**
      * Only one weight is bundled; Compose synthesizes bold or italic from it.
      */
-    val InterRegular = FontFamily(
+    val interRegular = FontFamily(
         Font(R.font.inter_24pt_regular)
     )
 }

@@ -7,21 +7,22 @@ import androidx.compose.ui.graphics.Color
  */
 val MdCrcleClr = Color(0xFFF2F2FF)
 val Grey = Color(0xFF545454)
-val AppBlack = Color(0xFF07070A)
-val AppGreen = Color(0xFF329E43)
+val appBlack = Color(0xFF07070A)
+val appGreen = Color(0xFF329E43)
 val DarkBlueShade = Color(0xFF404D72)
 val BeigeShade = Color(0xFFD4BDAC)
 val LightCreamShade = Color(0xFFFFF1DB)
-val DarkBeigeShade = Color(0xFFA56C13)
+val darkBeigeShade = Color(0xFFA56C13)
 val LightPinkBgShade = Color(0xFFF2F2F4)
 /**
- * Same value as AppBlack but a separate constant; editing one leaves the other.
+ * Same value as appBlack but a separate constant; editing one leaves the other.
  */
-val BgBlack = Color(0xFF07070A)
+val bgBlack = Color(0xFF07070A)
 val LightBrownBottomNavBgShade = Color(0xFFFFF1DB)
-val NoticeItem = Color(0xFFD3BDAD)
-val TextInputContent = Color(0xFF777777)
-val BrdrGry = Color(0xFFEAEAEA)
-val DarkBeige = Color(0xFFE09766)
+val noticeItem = Color(0xFFD3BDAD)
+val textInputContent = Color(0xFF777777)
+val brdrGry = Color(0xFFEAEAEA)
+val darkBeige = Color(0xFFE09766)
 val primary = Color(0xFF212121)
+val secondary = Color(0xFF424242)
 val SleepGreen = Color(0xFF4CAF50)

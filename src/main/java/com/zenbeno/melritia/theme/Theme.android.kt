@@ -2,12 +2,16 @@ package com.zenbeno.melritia.theme
 
 import android.app.Activity
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
 
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Composable
 fun DimenTheme(content: @Composable () -> Unit) {
     // The cast throws unless the context is an Activity.
@@ -44,4 +48,19 @@ fun DimenTheme(content: @Composable () -> Unit) {
             content = content
         )
     }
+}
+
+/**
+ * Material 3's default sizes, each style set in the app's one bundled font.
+ */
+@Composable
+fun getResponsiveTypography(): Typography = Typography().run {
+    fun TextStyle.inter() = copy(fontFamily = AppFonts.interRegular)
+    Typography(
+        displayLarge.inter(), displayMedium.inter(), displaySmall.inter(),
+        headlineLarge.inter(), headlineMedium.inter(), headlineSmall.inter(),
+        titleLarge.inter(), titleMedium.inter(), titleSmall.inter(),
+        bodyLarge.inter(), bodyMedium.inter(), bodySmall.inter(),
+        labelLarge.inter(), labelMedium.inter(), labelSmall.inter(),
+    )
 }

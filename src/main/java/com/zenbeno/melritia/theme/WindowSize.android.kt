@@ -1,6 +1,7 @@
 package com.zenbeno.melritia.theme
 
 import android.app.Activity
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
@@ -8,14 +9,15 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun getDeviceWidth() : Int{
+fun getDeviceWidth() : Int{
     // Read from the current configuration, so the width changes on rotation or resize.
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
     return screenWidthDp
 }
 
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Composable
-actual fun getWindowSizeClass() = calculateWindowSizeClass(LocalContext.current as Activity).widthSizeClass.let {
+fun getWindowSizeClass() = calculateWindowSizeClass(LocalContext.current as Activity).widthSizeClass.let {
     when(it){
         // Fully qualified because the imported library enum has the same simple name.
         WindowWidthSizeClass.Compact -> com.zenbeno.melritia.theme.WindowWidthSizeClass.Compact

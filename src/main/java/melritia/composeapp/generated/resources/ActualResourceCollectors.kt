@@ -1,8 +1,11 @@
+@file:OptIn(InternalResourceApi::class)
+
 package melritia.composeapp.generated.resources
 
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.FontResource
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.PluralStringResource
 import org.jetbrains.compose.resources.StringArrayResource
 import org.jetbrains.compose.resources.StringResource
@@ -17,15 +20,16 @@ private val allDrawableResourcesMap: Map<String, DrawableResource> by lazy {
     map
 }
 
-/**
- * Nothing is collected into this map, so it and the string array, plural and font maps below
- * always stay empty.
- */
 private val allStringResourcesMap: Map<String, StringResource> by lazy {
     val map = mutableMapOf<String, StringResource>()
+    _collectCommonMainString0Resources(map)
     map
 }
 
+/**
+ * Nothing is collected into the string array, plural and font maps below, so they always stay
+ * empty.
+ */
 private val allStringArrayResourcesMap: Map<String, StringArrayResource> by lazy {
     val map = mutableMapOf<String, StringArrayResource>()
     map
@@ -45,21 +49,21 @@ private val allFontResourcesMap: Map<String, FontResource> by lazy {
  * Each read returns the same cached map, so it is never rebuilt per call.
  */
 @ExperimentalResourceApi
-internal actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
     get() = allDrawableResourcesMap
 
 @ExperimentalResourceApi
-internal actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
     get() = allStringResourcesMap
 
 @ExperimentalResourceApi
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = allStringArrayResourcesMap
 
 @ExperimentalResourceApi
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = allPluralStringResourcesMap
 
 @ExperimentalResourceApi
-internal actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
     get() = allFontResourcesMap

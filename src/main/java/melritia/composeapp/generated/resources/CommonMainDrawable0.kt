@@ -86,6 +86,9 @@ internal object CommonMainDrawable0 {
   public val go_chat: DrawableResource by 
       lazy { init_go_chat() }
 
+  public val google_favicon: DrawableResource by 
+      lazy { init_google_favicon() }
+
   public val google_icon: DrawableResource by 
       lazy { init_google_icon() }
 

@@ -43,6 +43,7 @@ internal fun _collectCommonMainDrawable0Resources(map: MutableMap<String, Drawab
   map.put("gm5", CommonMainDrawable0.gm5)
   map.put("gm6", CommonMainDrawable0.gm6)
   map.put("go_chat", CommonMainDrawable0.go_chat)
+  map.put("google_favicon", CommonMainDrawable0.google_favicon)
   map.put("google_icon", CommonMainDrawable0.google_icon)
   map.put("grid", CommonMainDrawable0.grid)
   map.put("gridsounds", CommonMainDrawable0.gridsounds)
@@ -85,7 +86,7 @@ internal fun _collectCommonMainDrawable0Resources(map: MutableMap<String, Drawab
  * CommonMainDrawable0. The getter never calls init_account itself, so anything about how often a
  * DrawableResource is built depends on that member, not on this property.
  */
-public val Res.drawable.account: DrawableResource
+internal val Res.drawable.account: DrawableResource
   get() = CommonMainDrawable0.account
 
 /**
@@ -101,7 +102,7 @@ internal fun init_account(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/account.png", -1, -1),
       ))
 
-public val Res.drawable.anti_stress: DrawableResource
+internal val Res.drawable.anti_stress: DrawableResource
   get() = CommonMainDrawable0.anti_stress
 
 internal fun init_anti_stress(): DrawableResource =
@@ -109,7 +110,7 @@ internal fun init_anti_stress(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/anti_stress.png", -1, -1),
       ))
 
-public val Res.drawable.back_icon: DrawableResource
+internal val Res.drawable.back_icon: DrawableResource
   get() = CommonMainDrawable0.back_icon
 
 internal fun init_back_icon(): DrawableResource =
@@ -117,7 +118,7 @@ internal fun init_back_icon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/back_icon.png", -1, -1),
       ))
 
-public val Res.drawable.background: DrawableResource
+internal val Res.drawable.background: DrawableResource
   get() = CommonMainDrawable0.background
 
 internal fun init_background(): DrawableResource =
@@ -125,7 +126,7 @@ internal fun init_background(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/background.png", -1, -1),
       ))
 
-public val Res.drawable.breathingexercise: DrawableResource
+internal val Res.drawable.breathingexercise: DrawableResource
   get() = CommonMainDrawable0.breathingexercise
 
 internal fun init_breathingexercise(): DrawableResource =
@@ -133,7 +134,7 @@ internal fun init_breathingexercise(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/breathingexercise.png", -1, -1),
       ))
 
-public val Res.drawable.bug: DrawableResource
+internal val Res.drawable.bug: DrawableResource
   get() = CommonMainDrawable0.bug
 
 internal fun init_bug(): DrawableResource =
@@ -141,7 +142,7 @@ internal fun init_bug(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/bug.png", -1, -1),
       ))
 
-public val Res.drawable.charthome: DrawableResource
+internal val Res.drawable.charthome: DrawableResource
   get() = CommonMainDrawable0.charthome
 
 internal fun init_charthome(): DrawableResource =
@@ -149,7 +150,7 @@ internal fun init_charthome(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/charthome.png", -1, -1),
       ))
 
-public val Res.drawable.chatsendicon: DrawableResource
+internal val Res.drawable.chatsendicon: DrawableResource
   get() = CommonMainDrawable0.chatsendicon
 
 internal fun init_chatsendicon(): DrawableResource =
@@ -157,7 +158,7 @@ internal fun init_chatsendicon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/chatsendicon.png", -1, -1),
       ))
 
-public val Res.drawable.collegue: DrawableResource
+internal val Res.drawable.collegue: DrawableResource
   get() = CommonMainDrawable0.collegue
 
 internal fun init_collegue(): DrawableResource =
@@ -165,7 +166,7 @@ internal fun init_collegue(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/collegue.png", -1, -1),
       ))
 
-public val Res.drawable.compose_multiplatform: DrawableResource
+internal val Res.drawable.compose_multiplatform: DrawableResource
   get() = CommonMainDrawable0.compose_multiplatform
 
 /**
@@ -178,7 +179,7 @@ internal fun init_compose_multiplatform(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/compose-multiplatform.xml", -1, -1),
       ))
 
-public val Res.drawable.contactUs: DrawableResource
+internal val Res.drawable.contactUs: DrawableResource
   get() = CommonMainDrawable0.contactUs
 
 internal fun init_contactUs(): DrawableResource =
@@ -186,7 +187,7 @@ internal fun init_contactUs(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/contactUs.png", -1, -1),
       ))
 
-public val Res.drawable.delete: DrawableResource
+internal val Res.drawable.delete: DrawableResource
   get() = CommonMainDrawable0.delete
 
 internal fun init_delete(): DrawableResource =
@@ -194,7 +195,7 @@ internal fun init_delete(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/delete.png", -1, -1),
       ))
 
-public val Res.drawable.destress_logo: DrawableResource
+internal val Res.drawable.destress_logo: DrawableResource
   get() = CommonMainDrawable0.destress_logo
 
 internal fun init_destress_logo(): DrawableResource =
@@ -202,7 +203,7 @@ internal fun init_destress_logo(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/destress_logo.png", -1, -1),
       ))
 
-public val Res.drawable.fam: DrawableResource
+internal val Res.drawable.fam: DrawableResource
   get() = CommonMainDrawable0.fam
 
 internal fun init_fam(): DrawableResource =
@@ -210,7 +211,7 @@ internal fun init_fam(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/fam.png", -1, -1),
       ))
 
-public val Res.drawable.forest: DrawableResource
+internal val Res.drawable.forest: DrawableResource
   get() = CommonMainDrawable0.forest
 
 internal fun init_forest(): DrawableResource =
@@ -218,7 +219,7 @@ internal fun init_forest(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/forest.png", -1, -1),
       ))
 
-public val Res.drawable.frnd: DrawableResource
+internal val Res.drawable.frnd: DrawableResource
   get() = CommonMainDrawable0.frnd
 
 internal fun init_frnd(): DrawableResource =
@@ -226,7 +227,7 @@ internal fun init_frnd(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/frnd.png", -1, -1),
       ))
 
-public val Res.drawable.gm1: DrawableResource
+internal val Res.drawable.gm1: DrawableResource
   get() = CommonMainDrawable0.gm1
 
 internal fun init_gm1(): DrawableResource =
@@ -234,7 +235,7 @@ internal fun init_gm1(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm1.png", -1, -1),
       ))
 
-public val Res.drawable.gm2: DrawableResource
+internal val Res.drawable.gm2: DrawableResource
   get() = CommonMainDrawable0.gm2
 
 internal fun init_gm2(): DrawableResource =
@@ -242,7 +243,7 @@ internal fun init_gm2(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm2.png", -1, -1),
       ))
 
-public val Res.drawable.gm3: DrawableResource
+internal val Res.drawable.gm3: DrawableResource
   get() = CommonMainDrawable0.gm3
 
 internal fun init_gm3(): DrawableResource =
@@ -250,7 +251,7 @@ internal fun init_gm3(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm3.png", -1, -1),
       ))
 
-public val Res.drawable.gm4: DrawableResource
+internal val Res.drawable.gm4: DrawableResource
   get() = CommonMainDrawable0.gm4
 
 internal fun init_gm4(): DrawableResource =
@@ -258,7 +259,7 @@ internal fun init_gm4(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm4.png", -1, -1),
       ))
 
-public val Res.drawable.gm5: DrawableResource
+internal val Res.drawable.gm5: DrawableResource
   get() = CommonMainDrawable0.gm5
 
 internal fun init_gm5(): DrawableResource =
@@ -266,7 +267,7 @@ internal fun init_gm5(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm5.png", -1, -1),
       ))
 
-public val Res.drawable.gm6: DrawableResource
+internal val Res.drawable.gm6: DrawableResource
   get() = CommonMainDrawable0.gm6
 
 internal fun init_gm6(): DrawableResource =
@@ -274,7 +275,7 @@ internal fun init_gm6(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gm6.png", -1, -1),
       ))
 
-public val Res.drawable.go_chat: DrawableResource
+internal val Res.drawable.go_chat: DrawableResource
   get() = CommonMainDrawable0.go_chat
 
 internal fun init_go_chat(): DrawableResource =
@@ -282,7 +283,15 @@ internal fun init_go_chat(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/go_chat.png", -1, -1),
       ))
 
-public val Res.drawable.google_icon: DrawableResource
+internal val Res.drawable.google_favicon: DrawableResource
+  get() = CommonMainDrawable0.google_favicon
+
+internal fun init_google_favicon(): DrawableResource =
+      DrawableResource("drawable:google_favicon", setOf(
+        ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/google_favicon.png", -1, -1),
+      ))
+
+internal val Res.drawable.google_icon: DrawableResource
   get() = CommonMainDrawable0.google_icon
 
 internal fun init_google_icon(): DrawableResource =
@@ -290,7 +299,7 @@ internal fun init_google_icon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/google_icon.png", -1, -1),
       ))
 
-public val Res.drawable.grid: DrawableResource
+internal val Res.drawable.grid: DrawableResource
   get() = CommonMainDrawable0.grid
 
 internal fun init_grid(): DrawableResource =
@@ -298,7 +307,7 @@ internal fun init_grid(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/grid.png", -1, -1),
       ))
 
-public val Res.drawable.gridsounds: DrawableResource
+internal val Res.drawable.gridsounds: DrawableResource
   get() = CommonMainDrawable0.gridsounds
 
 internal fun init_gridsounds(): DrawableResource =
@@ -306,7 +315,7 @@ internal fun init_gridsounds(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/gridsounds.png", -1, -1),
       ))
 
-public val Res.drawable.high_stress: DrawableResource
+internal val Res.drawable.high_stress: DrawableResource
   get() = CommonMainDrawable0.high_stress
 
 internal fun init_high_stress(): DrawableResource =
@@ -314,7 +323,7 @@ internal fun init_high_stress(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/high_stress.png", -1, -1),
       ))
 
-public val Res.drawable.home: DrawableResource
+internal val Res.drawable.home: DrawableResource
   get() = CommonMainDrawable0.home
 
 internal fun init_home(): DrawableResource =
@@ -322,7 +331,7 @@ internal fun init_home(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/home.png", -1, -1),
       ))
 
-public val Res.drawable.homebackground: DrawableResource
+internal val Res.drawable.homebackground: DrawableResource
   get() = CommonMainDrawable0.homebackground
 
 internal fun init_homebackground(): DrawableResource =
@@ -330,7 +339,7 @@ internal fun init_homebackground(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/homebackground.png", -1, -1),
       ))
 
-public val Res.drawable.library: DrawableResource
+internal val Res.drawable.library: DrawableResource
   get() = CommonMainDrawable0.library
 
 internal fun init_library(): DrawableResource =
@@ -338,7 +347,7 @@ internal fun init_library(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/library.png", -1, -1),
       ))
 
-public val Res.drawable.log_out: DrawableResource
+internal val Res.drawable.log_out: DrawableResource
   get() = CommonMainDrawable0.log_out
 
 internal fun init_log_out(): DrawableResource =
@@ -346,7 +355,7 @@ internal fun init_log_out(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/log_out.png", -1, -1),
       ))
 
-public val Res.drawable.low_stress: DrawableResource
+internal val Res.drawable.low_stress: DrawableResource
   get() = CommonMainDrawable0.low_stress
 
 internal fun init_low_stress(): DrawableResource =
@@ -354,7 +363,7 @@ internal fun init_low_stress(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/low_stress.png", -1, -1),
       ))
 
-public val Res.drawable.mic_icon: DrawableResource
+internal val Res.drawable.mic_icon: DrawableResource
   get() = CommonMainDrawable0.mic_icon
 
 internal fun init_mic_icon(): DrawableResource =
@@ -362,7 +371,7 @@ internal fun init_mic_icon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/mic_icon.png", -1, -1),
       ))
 
-public val Res.drawable.mid_stress: DrawableResource
+internal val Res.drawable.mid_stress: DrawableResource
   get() = CommonMainDrawable0.mid_stress
 
 internal fun init_mid_stress(): DrawableResource =
@@ -370,7 +379,7 @@ internal fun init_mid_stress(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/mid_stress.png", -1, -1),
       ))
 
-public val Res.drawable.music: DrawableResource
+internal val Res.drawable.music: DrawableResource
   get() = CommonMainDrawable0.music
 
 internal fun init_music(): DrawableResource =
@@ -378,7 +387,7 @@ internal fun init_music(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/music.png", -1, -1),
       ))
 
-public val Res.drawable.none: DrawableResource
+internal val Res.drawable.none: DrawableResource
   get() = CommonMainDrawable0.none
 
 internal fun init_none(): DrawableResource =
@@ -386,7 +395,7 @@ internal fun init_none(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/none.png", -1, -1),
       ))
 
-public val Res.drawable.ocean: DrawableResource
+internal val Res.drawable.ocean: DrawableResource
   get() = CommonMainDrawable0.ocean
 
 internal fun init_ocean(): DrawableResource =
@@ -394,7 +403,7 @@ internal fun init_ocean(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/ocean.png", -1, -1),
       ))
 
-public val Res.drawable.overlay: DrawableResource
+internal val Res.drawable.overlay: DrawableResource
   get() = CommonMainDrawable0.overlay
 
 internal fun init_overlay(): DrawableResource =
@@ -402,7 +411,7 @@ internal fun init_overlay(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/overlay.png", -1, -1),
       ))
 
-public val Res.drawable.pause_icon: DrawableResource
+internal val Res.drawable.pause_icon: DrawableResource
   get() = CommonMainDrawable0.pause_icon
 
 internal fun init_pause_icon(): DrawableResource =
@@ -410,7 +419,7 @@ internal fun init_pause_icon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/pause_icon.png", -1, -1),
       ))
 
-public val Res.drawable.plus: DrawableResource
+internal val Res.drawable.plus: DrawableResource
   get() = CommonMainDrawable0.plus
 
 internal fun init_plus(): DrawableResource =
@@ -418,7 +427,7 @@ internal fun init_plus(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/plus.png", -1, -1),
       ))
 
-public val Res.drawable.privacy: DrawableResource
+internal val Res.drawable.privacy: DrawableResource
   get() = CommonMainDrawable0.privacy
 
 internal fun init_privacy(): DrawableResource =
@@ -426,7 +435,7 @@ internal fun init_privacy(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/privacy.png", -1, -1),
       ))
 
-public val Res.drawable.rain: DrawableResource
+internal val Res.drawable.rain: DrawableResource
   get() = CommonMainDrawable0.rain
 
 internal fun init_rain(): DrawableResource =
@@ -434,7 +443,7 @@ internal fun init_rain(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/rain.png", -1, -1),
       ))
 
-public val Res.drawable.rel: DrawableResource
+internal val Res.drawable.rel: DrawableResource
   get() = CommonMainDrawable0.rel
 
 internal fun init_rel(): DrawableResource =
@@ -442,7 +451,7 @@ internal fun init_rel(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/rel.png", -1, -1),
       ))
 
-public val Res.drawable.relax: DrawableResource
+internal val Res.drawable.relax: DrawableResource
   get() = CommonMainDrawable0.relax
 
 internal fun init_relax(): DrawableResource =
@@ -450,7 +459,7 @@ internal fun init_relax(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/relax.png", -1, -1),
       ))
 
-public val Res.drawable.selectgrid: DrawableResource
+internal val Res.drawable.selectgrid: DrawableResource
   get() = CommonMainDrawable0.selectgrid
 
 internal fun init_selectgrid(): DrawableResource =
@@ -458,7 +467,7 @@ internal fun init_selectgrid(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/selectgrid.png", -1, -1),
       ))
 
-public val Res.drawable.send_icon: DrawableResource
+internal val Res.drawable.send_icon: DrawableResource
   get() = CommonMainDrawable0.send_icon
 
 internal fun init_send_icon(): DrawableResource =
@@ -466,7 +475,7 @@ internal fun init_send_icon(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/send_icon.png", -1, -1),
       ))
 
-public val Res.drawable.setting_ic: DrawableResource
+internal val Res.drawable.setting_ic: DrawableResource
   get() = CommonMainDrawable0.setting_ic
 
 internal fun init_setting_ic(): DrawableResource =
@@ -474,7 +483,7 @@ internal fun init_setting_ic(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/setting_ic.png", -1, -1),
       ))
 
-public val Res.drawable.sound: DrawableResource
+internal val Res.drawable.sound: DrawableResource
   get() = CommonMainDrawable0.sound
 
 internal fun init_sound(): DrawableResource =
@@ -482,7 +491,7 @@ internal fun init_sound(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/sound.png", -1, -1),
       ))
 
-public val Res.drawable.soundshome: DrawableResource
+internal val Res.drawable.soundshome: DrawableResource
   get() = CommonMainDrawable0.soundshome
 
 internal fun init_soundshome(): DrawableResource =
@@ -490,7 +499,7 @@ internal fun init_soundshome(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/soundshome.png", -1, -1),
       ))
 
-public val Res.drawable.stresschart: DrawableResource
+internal val Res.drawable.stresschart: DrawableResource
   get() = CommonMainDrawable0.stresschart
 
 internal fun init_stresschart(): DrawableResource =
@@ -498,7 +507,7 @@ internal fun init_stresschart(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/stresschart.png", -1, -1),
       ))
 
-public val Res.drawable.suggestions: DrawableResource
+internal val Res.drawable.suggestions: DrawableResource
   get() = CommonMainDrawable0.suggestions
 
 internal fun init_suggestions(): DrawableResource =
@@ -506,7 +515,7 @@ internal fun init_suggestions(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/suggestions.png", -1, -1),
       ))
 
-public val Res.drawable.top_back: DrawableResource
+internal val Res.drawable.top_back: DrawableResource
   get() = CommonMainDrawable0.top_back
 
 internal fun init_top_back(): DrawableResource =
@@ -514,7 +523,7 @@ internal fun init_top_back(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/top_back.png", -1, -1),
       ))
 
-public val Res.drawable.volume: DrawableResource
+internal val Res.drawable.volume: DrawableResource
   get() = CommonMainDrawable0.volume
 
 internal fun init_volume(): DrawableResource =
@@ -522,7 +531,7 @@ internal fun init_volume(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/volume.png", -1, -1),
       ))
 
-public val Res.drawable.water: DrawableResource
+internal val Res.drawable.water: DrawableResource
   get() = CommonMainDrawable0.water
 
 /**
@@ -534,7 +543,7 @@ internal fun init_water(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/water.gif", -1, -1),
       ))
 
-public val Res.drawable.white_noise: DrawableResource
+internal val Res.drawable.white_noise: DrawableResource
   get() = CommonMainDrawable0.white_noise
 
 internal fun init_white_noise(): DrawableResource =
@@ -542,7 +551,7 @@ internal fun init_white_noise(): DrawableResource =
         ResourceItem(setOf(), "composeResources/melritia.composeapp.generated.resources/drawable/white_noise.png", -1, -1),
       ))
 
-public val Res.drawable.work: DrawableResource
+internal val Res.drawable.work: DrawableResource
   get() = CommonMainDrawable0.work
 
 internal fun init_work(): DrawableResource =

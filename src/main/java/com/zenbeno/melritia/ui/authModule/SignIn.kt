@@ -41,7 +41,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.bgBlack
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.analytics.AnalyticsViewModel
 import com.zenbeno.melritia.utils.PlatformWindow
 import com.zenbeno.melritia.utils.SetStatusBarColor
@@ -116,9 +116,9 @@ fun SignInScreen(
             Image(
                 painter = painterResource(Res.drawable.destress_logo),
                 contentDescription = "",
-                modifier = Modifier.size(localAppDimens.current.stressRC)
+                modifier = Modifier.size(LocalAppDimens.current.stressRC)
             )
-            Spacer(modifier = Modifier.height(localAppDimens.current.small3))
+            Spacer(modifier = Modifier.height(LocalAppDimens.current.small3))
             Column(
                 modifier = Modifier.wrapContentSize(),
                 verticalArrangement = Arrangement.Center,
@@ -132,7 +132,7 @@ fun SignInScreen(
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
-                Spacer(modifier = Modifier.height(localAppDimens.current.small1))
+                Spacer(modifier = Modifier.height(LocalAppDimens.current.small1))
                 Button(
                     onClick = {
                         coroutineScope.launch {
@@ -185,8 +185,8 @@ fun SignInScreen(
 fun TermsAndConditionsRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
         modifier = Modifier
-            .padding(horizontal = localAppDimens.current.small2, vertical = localAppDimens.current.small1)
-            .padding(top = localAppDimens.current.medium3),
+            .padding(horizontal = LocalAppDimens.current.small2, vertical = LocalAppDimens.current.small1)
+            .padding(top = LocalAppDimens.current.medium3),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -197,7 +197,7 @@ fun TermsAndConditionsRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) 
                 checkedColor = Color.Black
             )
         )
-        Spacer(modifier = Modifier.width(localAppDimens.current.extraSmall))
+        Spacer(modifier = Modifier.width(LocalAppDimens.current.extraSmall))
         Text(
             text = "by_continuing_you_accept",
             color = Color.Black,
@@ -262,10 +262,10 @@ fun SignInButton(text: String, icon: DrawableResource, onClick: () -> Unit, enab
             Image(
                 painter = painterResource(icon),
                 contentDescription = null,
-                modifier = Modifier.size(localAppDimens.current.small2+localAppDimens.current.small1)
+                modifier = Modifier.size(LocalAppDimens.current.small2+LocalAppDimens.current.small1)
             )
 
-            Spacer(modifier = Modifier.width(localAppDimens.current.small2))
+            Spacer(modifier = Modifier.width(LocalAppDimens.current.small2))
             Text(
                 text = text,
                 color = Color.Black,

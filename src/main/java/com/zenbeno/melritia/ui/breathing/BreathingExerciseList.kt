@@ -49,7 +49,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.breathing.components.DurationPickerDialog
 import com.zenbeno.melritia.ui.common.VolumeControlDialog
@@ -76,7 +76,7 @@ fun BreathingExerciseList(
     userPrefsViewModel: UserPreferencesViewModel
 ) {
     val dimens = LocalAppDimens.current
-    SetStatusBarColor(window, BgBlack, false)
+    SetStatusBarColor(window, bgBlack, false)
 
     val animationPlayed = remember { mutableStateOf(false) }
     val showVolumeDialog = remember { mutableStateOf(false) }
@@ -111,7 +111,7 @@ fun BreathingExerciseList(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(BgBlack)
+                .background(bgBlack)
                 .padding(dimens.small3)
         ) {
             // SpaceBetween pins the back button to the start and the volume button to the end,

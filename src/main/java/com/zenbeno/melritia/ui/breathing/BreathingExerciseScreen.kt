@@ -31,7 +31,7 @@ import com.zenbeno.melritia.audio.rememberGlobalAudioPlayer
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.bgBlack
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.breathing.components.BoxBreathingAnimation
 import com.zenbeno.melritia.ui.breathing.components.BreathingStyle
 import com.zenbeno.melritia.ui.breathing.components.BreathingStyleDialog
@@ -86,7 +86,7 @@ fun BreathingExerciseScreen(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(localAppDimens.current.small3),
+                .padding(LocalAppDimens.current.small3),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
@@ -179,7 +179,7 @@ fun BreathingExerciseScreen(
         Row (
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .padding(localAppDimens.current.small3),
+                .padding(LocalAppDimens.current.small3),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -187,7 +187,7 @@ fun BreathingExerciseScreen(
                 painter = painterResource(Res.drawable.volume),
                 contentDescription = "Volume",
                 modifier = Modifier
-                    .size(localAppDimens.current.topIcon),
+                    .size(LocalAppDimens.current.topIcon),
                 tint = Color.White
             )
             // The slider's default range is 0f to 1f, so volume is kept in that range. Each change
@@ -202,8 +202,8 @@ fun BreathingExerciseScreen(
                     player.setVolume(v)
                 },
                 modifier = Modifier
-                    .width(localAppDimens.current.stressRC)
-                    .height(localAppDimens.current.topLogo)
+                    .width(LocalAppDimens.current.stressRC)
+                    .height(LocalAppDimens.current.topLogo)
                     .padding(start = 8.dp),
                 colors = SliderDefaults.colors(
                     thumbColor = Color(0xFF424242),

@@ -5,7 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.music
@@ -23,7 +23,7 @@ internal object ComposableSingletonsBreathingExerciseScreenKt {
             Icon(
                 painter = painterResource(Res.drawable.top_back),
                 contentDescription = "Back",
-                modifier = Modifier.size(localAppDimens.current.topIcon),
+                modifier = Modifier.size(LocalAppDimens.current.topIcon),
                 tint = Color.White
             )
         }
@@ -35,7 +35,7 @@ internal object ComposableSingletonsBreathingExerciseScreenKt {
             Icon(
                 painter = painterResource(Res.drawable.music),
                 contentDescription = "Music",
-                modifier = Modifier.size(localAppDimens.current.topIcon),
+                modifier = Modifier.size(LocalAppDimens.current.topIcon),
                 tint = Color.White
             )
         }
@@ -47,7 +47,7 @@ internal object ComposableSingletonsBreathingExerciseScreenKt {
             Icon(
                 painter = painterResource(Res.drawable.setting_ic),
                 contentDescription = "Settings",
-                modifier = Modifier.size(localAppDimens.current.topIcon),
+                modifier = Modifier.size(LocalAppDimens.current.topIcon),
                 tint = Color.White
             )
         }

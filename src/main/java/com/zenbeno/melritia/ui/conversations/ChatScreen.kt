@@ -41,7 +41,7 @@ import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.overlay.ShareAppBottomSheet
 import com.zenbeno.melritia.theme.appBlack
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.analytics.AnalyticsViewModel
 import com.zenbeno.melritia.ui.common.VolumeControlDialog
 import com.zenbeno.melritia.ui.common.VolumeState
@@ -280,7 +280,7 @@ fun SetContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(appBlack)
-                    .padding(horizontal = localAppDimens.current.small2),
+                    .padding(horizontal = LocalAppDimens.current.small2),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -305,7 +305,7 @@ fun SetContent(
                             painter = painterResource(Res.drawable.sound),
                             contentDescription = "Volume",
                             modifier = Modifier
-                                .size(localAppDimens.current.topIcon)
+                                .size(LocalAppDimens.current.topIcon)
                                 .onGloballyPositioned { coordinates ->
                                     val pos = coordinates.positionInRoot()
                                     volumeIconX = pos.x

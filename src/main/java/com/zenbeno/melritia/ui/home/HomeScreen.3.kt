@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 import com.zenbeno.melritia.ui.onboarding.StressLevel
 import com.zenbeno.melritia.ui.onboarding.StressLevelOption
@@ -70,7 +70,7 @@ private fun StressLevelSection(
             fontFamily = AppFonts.interRegular
         )
 
-        Spacer(modifier = Modifier.height(localAppDimens.current.small3))
+        Spacer(modifier = Modifier.height(LocalAppDimens.current.small3))
         // Modifier order matters here. clip comes before background, so the fill gets the 16dp
         // rounded corners. clickable comes before padding, so the padded area also takes taps.
         // With indication = null, the scale and white border are the only press feedback.
@@ -92,7 +92,7 @@ private fun StressLevelSection(
                 )
                 .background(
                     Color(0xFF1F1F1F))
-                .padding(vertical = localAppDimens.current.small3)
+                .padding(vertical = LocalAppDimens.current.small3)
         ) {
             // SpaceAround gives each of the three options equal space on both sides.
             Row(

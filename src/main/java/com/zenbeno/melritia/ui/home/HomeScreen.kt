@@ -40,7 +40,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 import com.zenbeno.melritia.ui.home.components.DailySummarySection
@@ -55,7 +55,7 @@ fun HomeScreen(
     userPreferencesViewModel: UserPreferencesViewModel
 ) {
     // Matches the status bar to the BgBlack screen background.
-    SetStatusBarColor(window, BgBlack, false)
+    SetStatusBarColor(window, bgBlack, false)
     // Read once per composition. Sections 1 and 3 and the alpha of section 2 use this captured
     // value, while the offset of section 2 reads HomeScreenState directly during layout.
     val hasAnimationsPlayed = HomeScreenState.hasAnimationsPlayed
@@ -99,7 +99,7 @@ fun HomeScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(BgBlack)
+            .background(bgBlack)
     ) {
         Column(
             modifier = Modifier

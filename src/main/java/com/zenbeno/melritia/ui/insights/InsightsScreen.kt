@@ -46,8 +46,8 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.models.DailySummary
 import com.zenbeno.melritia.models.WeeklyChatSnippet
 import com.zenbeno.melritia.navigation.NavRoutes
-import com.zenbeno.melritia.theme.AppBlack
-import com.zenbeno.melritia.theme.AppGreen
+import com.zenbeno.melritia.theme.appBlack
+import com.zenbeno.melritia.theme.appGreen
 import java.time.Month
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DatePeriod
@@ -101,7 +101,7 @@ fun InsightsScreen(viewmodel: InsightsViewmodel = koinViewModel(), navController
         viewmodel.setSelectedDate(selectedDate.value.date)
     }
 
-    Box(modifier = Modifier.fillMaxSize().background(AppBlack)) {
+    Box(modifier = Modifier.fillMaxSize().background(appBlack)) {
         Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             // Header
             Row(
@@ -288,7 +288,7 @@ fun ChatSnippetSection(
             // Passes the snippet's conversationId to onChatClick. With the default handler, that
             // opens ViewChatScreen for that conversation.
             Button(onClick = { onChatClick(snippet.conversationId) }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(25.dp), colors = ButtonDefaults.buttonColors(
-                containerColor = AppGreen
+                containerColor = appGreen
             )) {
                 Text(
                     "This Widget is being implemented!",
@@ -325,7 +325,7 @@ fun NoChatSnippetSection(
                 // The start-chat button appears only when the selected day is today. Past days
                 // show just the message.
                 Button(onClick = onStartChat, modifier = Modifier.fillMaxWidth().padding(top = 8.dp), shape = RoundedCornerShape(25.dp), colors = ButtonDefaults.buttonColors(
-                    containerColor = AppGreen
+                    containerColor = appGreen
                 )
                 ) {
                     Text(
@@ -377,7 +377,7 @@ fun DateItem(
             .height(70.dp)
             .clip(RoundedCornerShape(8.dp))
             .background(
-                if (isSelected) AppGreen else Color.Transparent
+                if (isSelected) appGreen else Color.Transparent
             )
             .clickable { onClick() }
             .padding(vertical = 12.dp),

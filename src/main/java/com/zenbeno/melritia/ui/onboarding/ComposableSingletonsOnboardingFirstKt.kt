@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.selectgrid
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$OnboardingFirstKt` {
             Image(
                 painter = painterResource(Res.drawable.selectgrid),
                 contentDescription = "Selection Grid",
-                modifier = Modifier.width(localAppDimens.current.stressRR),
+                modifier = Modifier.width(LocalAppDimens.current.stressRR),
                 contentScale = ContentScale.Fit
             )
             Unit

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.common.GifImage
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -44,8 +44,8 @@ internal object `ComposableSingletons$OnboardingSecondKt` {
                 painter = painterResource(Res.drawable.gridsounds),
                 contentDescription = "Sound Grid",
                 modifier = Modifier
-                    .size(localAppDimens.current.soundGrid)
-                    .padding(localAppDimens.current.small3),
+                    .size(LocalAppDimens.current.soundGrid)
+                    .padding(LocalAppDimens.current.small3),
                 contentScale = ContentScale.Fit
             )
             Unit
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$OnboardingSecondKt` {
         composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
             GifImage(
                 "water_bubble",
-                Modifier.size(localAppDimens.current.stressRC)
+                Modifier.size(LocalAppDimens.current.stressRC)
             )
             Unit
         } as @Composable() AnimatedVisibilityScope.() -> Unit
@@ -75,7 +75,7 @@ internal object `ComposableSingletons$OnboardingSecondKt` {
                             fontSize = MaterialTheme.typography.displaySmall.fontSize,
                             fontWeight = FontWeight.Medium,
                             color = Color.White,
-                            fontFamily = AppFonts.InterRegular,
+                            fontFamily = AppFonts.interRegular,
                         )
                     ) { append("Relieve your stress with\n") }
                     withStyle(
@@ -83,7 +83,7 @@ internal object `ComposableSingletons$OnboardingSecondKt` {
                             fontSize = MaterialTheme.typography.displaySmall.fontSize,
                             fontWeight = FontWeight.Bold,
                             color = Color.White,
-                            fontFamily = AppFonts.InterRegular
+                            fontFamily = AppFonts.interRegular
                         )
                     ) { append("BREATHING EXERCISE") }
                 }
@@ -101,7 +101,7 @@ internal object `ComposableSingletons$OnboardingSecondKt` {
                 color = Color.White,
                 fontSize = MaterialTheme.typography.displaySmall.fontSize,
                 fontWeight = FontWeight.Bold,
-                fontFamily = AppFonts.InterRegular
+                fontFamily = AppFonts.interRegular
             )
             Unit
         } as @Composable() AnimatedVisibilityScope.() -> Unit

@@ -43,7 +43,7 @@ import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
 import com.zenbeno.melritia.theme.bgBlack
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.utils.PlatformWindow
 import com.zenbeno.melritia.utils.SetStatusBarColor
 import kotlinx.coroutines.delay
@@ -93,11 +93,11 @@ fun CombinedOnboardingScreenSecond(
                 verticalArrangement = Arrangement.Top,
             ) {
                 Box(
-                    modifier = Modifier.fillMaxWidth().padding(localAppDimens.current.small3),
+                    modifier = Modifier.fillMaxWidth().padding(LocalAppDimens.current.small3),
                     contentAlignment = Alignment.CenterStart
                 ) {
                     Image(
-                        modifier = Modifier.size(localAppDimens.current.topLogo),
+                        modifier = Modifier.size(LocalAppDimens.current.topLogo),
                         painter = painterResource(Res.drawable.destress_logo),
                         contentDescription = ""
                     )
@@ -144,7 +144,7 @@ fun CombinedOnboardingScreenSecond(
                         .fillMaxHeight(0.4f)
                         .clip(RoundedCornerShape(topStart = 40.dp, topEnd = 40.dp))
                         .background(Color(0xFF1F1F1F))
-                        .padding(localAppDimens.current.medium2),
+                        .padding(LocalAppDimens.current.medium2),
                     contentAlignment = Alignment.Center
                 ) {
                     Box(
@@ -197,7 +197,7 @@ fun CombinedOnboardingScreenSecond(
                                     fontWeight = FontWeight.Bold,
                                 )
 
-                                Spacer(modifier = Modifier.height(localAppDimens.current.medium1))
+                                Spacer(modifier = Modifier.height(LocalAppDimens.current.medium1))
 
                                 Text(
                                     text = "Tap the Activities icon at the bottom of the home screen to play calming sounds in loop",
@@ -228,7 +228,7 @@ fun CombinedOnboardingScreenSecond(
                                     fontWeight = FontWeight.Bold
                                 )
 
-                                Spacer(modifier = Modifier.height(localAppDimens.current.medium1))
+                                Spacer(modifier = Modifier.height(LocalAppDimens.current.medium1))
 
                                 // Navigation is reachable only from the AntiStress panel, so
                                 // sign-in cannot be opened before the 5 s sequence ends.
@@ -265,7 +265,7 @@ fun BreathingCircleAnimation() {
     }
 
     androidx.compose.foundation.Canvas(
-        modifier = Modifier.size(localAppDimens.current.stressRR)
+        modifier = Modifier.size(LocalAppDimens.current.stressRR)
     ) {
         val canvasCenter = Offset(size.width / 2, size.height / 2)
         // The radius is taken from the width alone, which relies on size() making the canvas

@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.library
@@ -58,14 +58,14 @@ fun SubscriptionCard(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = localAppDimens.current.small2),
-        shape = RoundedCornerShape(localAppDimens.current.small2),
+            .padding(horizontal = LocalAppDimens.current.small2),
+        shape = RoundedCornerShape(LocalAppDimens.current.small2),
         backgroundColor = Color.White,
-        elevation = localAppDimens.current.extraSmall,
+        elevation = LocalAppDimens.current.extraSmall,
     ) {
         Column(
-            modifier = Modifier.padding(localAppDimens.current.small2),
-            verticalArrangement = Arrangement.spacedBy(localAppDimens.current.small3)
+            modifier = Modifier.padding(LocalAppDimens.current.small2),
+            verticalArrangement = Arrangement.spacedBy(LocalAppDimens.current.small3)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -73,19 +73,19 @@ fun SubscriptionCard(
                     fontSize = MaterialTheme.typography.titleMedium.fontSize,
                     color = Color(0xFF8C8C8C),
                     modifier = Modifier
-                        .padding(start = localAppDimens.current.extraSmall)
+                        .padding(start = LocalAppDimens.current.extraSmall)
                 )
-                Spacer(modifier = Modifier.width(localAppDimens.current.small1))
+                Spacer(modifier = Modifier.width(LocalAppDimens.current.small1))
                 // The background is drawn before the padding, so the black badge stretches
                 // sideways around the plan name but adds no vertical space.
                 Box(
                     modifier = Modifier
                         .background(
                             color = Color.Black,
-                            shape = RoundedCornerShape(localAppDimens.current.small1)
+                            shape = RoundedCornerShape(LocalAppDimens.current.small1)
                         )
                         .padding(
-                            horizontal = localAppDimens.current.small1,
+                            horizontal = LocalAppDimens.current.small1,
                             vertical = 0.dp)
                 ) {
                     Text(
@@ -118,17 +118,17 @@ fun SubscriptionCard(
                 .then(if (upgradePlan!= "You are a Premium User") {
                     Modifier.clickable { onUpgradeClick() }
                 } else Modifier)
-                .padding(vertical = localAppDimens.current.small1),
+                .padding(vertical = LocalAppDimens.current.small1),
                 verticalAlignment = Alignment.CenterVertically,
             ){
                 val iconState = painterResource(Res.drawable.library)
                 Image(
                     painter = iconState,
                     contentDescription = "Upgrade Icon",
-                    modifier = Modifier.size(localAppDimens.current.medium1),
+                    modifier = Modifier.size(LocalAppDimens.current.medium1),
                     colorFilter = null
                 )
-                Spacer(Modifier.width(localAppDimens.current.small2))
+                Spacer(Modifier.width(LocalAppDimens.current.small2))
 
                 androidx.compose.material.Text(
                     text = upgradePlan,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.theme.primary
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -52,24 +52,24 @@ fun SupportSection(
     // Horizontal padding comes after fillMaxWidth, so the card spans the width minus small2 on
     // each side. AccountActions uses the same values so both cards line up.
     Card(
-        backgroundColor = primary, elevation = localAppDimens.current.extraSmall,
-        shape = RoundedCornerShape(localAppDimens.current.small2),
+        backgroundColor = primary, elevation = LocalAppDimens.current.extraSmall,
+        shape = RoundedCornerShape(LocalAppDimens.current.small2),
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = localAppDimens.current.small2)
+            .padding(horizontal = LocalAppDimens.current.small2)
     ) {
 
         // Inner padding equals the corner radius (small2), which keeps the rows clear of the
         // rounded corners.
         Column(
-            modifier = Modifier.padding(localAppDimens.current.small2),
-            verticalArrangement = Arrangement.spacedBy(localAppDimens.current.small3),
+            modifier = Modifier.padding(LocalAppDimens.current.small2),
+            verticalArrangement = Arrangement.spacedBy(LocalAppDimens.current.small3),
             horizontalAlignment = Alignment.Start
            ) {
             // The extra start inset of extraSmall shifts only the header relative to the rows
             // below it. Its grey is a fixed colour, so it does not follow the theme.
             Text(
-                modifier = Modifier.padding(start = localAppDimens.current.extraSmall),
+                modifier = Modifier.padding(start = LocalAppDimens.current.extraSmall),
                 text = "support",
                 color = Color(0xFF8C8C8C),
                 fontSize = MaterialTheme.typography.titleMedium.fontSize
@@ -97,16 +97,16 @@ fun AccountActions(
     onDeleteAccount: () -> Unit
 ) {
     Card(
-        backgroundColor = primary, elevation = localAppDimens.current.extraSmall,
-        shape = RoundedCornerShape(localAppDimens.current.small2),
+        backgroundColor = primary, elevation = LocalAppDimens.current.extraSmall,
+        shape = RoundedCornerShape(LocalAppDimens.current.small2),
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = localAppDimens.current.small2)
+            .padding(horizontal = LocalAppDimens.current.small2)
     ) {
 
         Column(
-            modifier = Modifier.padding(localAppDimens.current.small2),
-            verticalArrangement = Arrangement.spacedBy(localAppDimens.current.small3),
+            modifier = Modifier.padding(LocalAppDimens.current.small2),
+            verticalArrangement = Arrangement.spacedBy(LocalAppDimens.current.small3),
             horizontalAlignment = Alignment.Start
            ) {
             ProfileItem(

@@ -43,7 +43,7 @@ import androidx.navigation.NavController
 
 import com.zenbeno.melritia.audio.rememberGlobalAudioPlayer
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.utils.PlatformWindow
 import com.zenbeno.melritia.utils.SetStatusBarColor
@@ -58,7 +58,7 @@ fun SoothingSoundsScreen(window: PlatformWindow, viewModel: SoothingSoundsViewMo
     val state by viewModel.state.collectAsState()
     val audioPlayer = rememberGlobalAudioPlayer()
 
-    SetStatusBarColor(window, BgBlack, false)
+    SetStatusBarColor(window, bgBlack, false)
 
     // Runs once when the screen enters composition. It copies the shared player's category and
     // playing flag into the view model first, so a sound that kept playing after leaving this
@@ -106,7 +106,7 @@ fun SoothingSoundsScreen(window: PlatformWindow, viewModel: SoothingSoundsViewMo
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(BgBlack)
+            .background(bgBlack)
     ) {
         Column(
             modifier = Modifier

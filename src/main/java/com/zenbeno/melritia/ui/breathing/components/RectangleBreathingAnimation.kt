@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.breathing.BreathingState
 import com.zenbeno.melritia.ui.onboarding.BreathingPhase
 
@@ -208,7 +208,7 @@ fun RectangleBreathingAnimation(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(localAppDimens.current.topLogo),
+                .height(LocalAppDimens.current.topLogo),
             contentAlignment = Alignment.Center
         ) {
             // The cycle label is hidden while idle, during "Get ready..." and during the "Great
@@ -233,14 +233,14 @@ fun RectangleBreathingAnimation(
         // Animation container - using a fixed Box container
         Box(
             modifier = Modifier
-                .size(localAppDimens.current.stressRC, localAppDimens.current.rectangleH),
+                .size(LocalAppDimens.current.stressRC, LocalAppDimens.current.rectangleH),
             contentAlignment = Alignment.Center
         ) {
             // Tapping the rectangle starts or stops via onTogglePlay. The Canvas has the same
             // fixed size as its Box.
             Canvas(
                 modifier = Modifier
-                    .size(localAppDimens.current.stressRC, localAppDimens.current.rectangleH)
+                    .size(LocalAppDimens.current.stressRC, LocalAppDimens.current.rectangleH)
                     .clickable { onTogglePlay() }
             ) {
                 val canvasWidth = size.width
@@ -352,13 +352,13 @@ fun RectangleBreathingAnimation(
             }
         }
 
-        Spacer(modifier = Modifier.height(localAppDimens.current.small3))
+        Spacer(modifier = Modifier.height(LocalAppDimens.current.small3))
 
         // Text container with fixed height
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(localAppDimens.current.bottomBarH),
+                .height(LocalAppDimens.current.bottomBarH),
             contentAlignment = Alignment.TopCenter
         ) {
             // "Cycle Complete - Great job!" Indicator
@@ -420,7 +420,7 @@ fun RectangleBreathingAnimation(
                             SegmentedLoadingBar(
                                 segmentCount = segmentCount,
                                 progress = segmentProgress,
-                                modifier = Modifier.width(localAppDimens.current.loadingBar),
+                                modifier = Modifier.width(LocalAppDimens.current.loadingBar),
                             )
                         }
                     }

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.zenbeno.melritia.theme.AppFonts
 import com.zenbeno.melritia.theme.appGreen
 import com.zenbeno.melritia.theme.brdrGry
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 
 /**
  * Shows a mood-reason picker. Tapping is disabled once a stress reason has been recorded, and each
@@ -52,7 +52,7 @@ fun Section(
             // The grid reads item[0] to item[4] directly, so item needs at least five entries.
             // Entries past the fifth are never shown.
             StaggeredMoodGrid(items = item,selectedItems=selectedItems, isStressReasonRecorded = isStressReasonRecorded,onItemSelected)
-            Spacer(modifier = Modifier.height(localAppDimens.current.small2))
+            Spacer(modifier = Modifier.height(LocalAppDimens.current.small2))
         }
     }
 }

@@ -54,7 +54,7 @@ import com.zenbeno.melritia.service.PlatformInit
 import com.zenbeno.melritia.service.SpeechRecognition
 import com.zenbeno.melritia.service.SpeechRecognitionListener
 import com.zenbeno.melritia.theme.appGreen
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.theme.textInputContent
 import com.zenbeno.melritia.ui.analytics.AnalyticsViewModel
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
@@ -132,8 +132,8 @@ fun TextInputIn(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = localAppDimens.current.small2)
-                .padding(horizontal = localAppDimens.current.small2),
+                .padding(vertical = LocalAppDimens.current.small2)
+                .padding(horizontal = LocalAppDimens.current.small2),
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -183,7 +183,7 @@ fun TextInputIn(
                 ),
             )
 
-            Spacer(modifier = Modifier.width(localAppDimens.current.extraSmall))
+            Spacer(modifier = Modifier.width(LocalAppDimens.current.extraSmall))
 
             // textValue is not a key. The lambda reads it through state at tap time, so typing
             // does not rebuild onClick; only changes to the listed values do.
@@ -238,7 +238,7 @@ fun TextInputIn(
             // square.
             Box(
                 modifier = Modifier
-                    .size(localAppDimens.current.bLogoSize)
+                    .size(LocalAppDimens.current.bLogoSize)
                     .scale(buttonScale)
                     .clip(RoundedCornerShape(50))
                     .clickable(onClick = onClick)
@@ -257,7 +257,7 @@ fun TextInputIn(
                         when (state) {
                             "listening" ->
                                 Box(
-                                    modifier = Modifier.size(localAppDimens.current.sLogoSize),
+                                    modifier = Modifier.size(LocalAppDimens.current.sLogoSize),
                                     contentAlignment = Alignment.Center
                                 ) {
                                     DotsTypingAnimation(
@@ -270,7 +270,7 @@ fun TextInputIn(
                                 painter = painterResource(Res.drawable.send_icon),
                                 contentDescription = "",
                                 modifier = Modifier
-                                    .size(localAppDimens.current.sLogoSize)
+                                    .size(LocalAppDimens.current.sLogoSize)
                                     .rotate(rotation),
                                 tint = Color.Black
                             )
@@ -279,7 +279,7 @@ fun TextInputIn(
                                 painter = painterResource(Res.drawable.mic_icon),
                                 contentDescription = "",
                                 modifier = Modifier
-                                    .size(localAppDimens.current.sLogoSize)
+                                    .size(LocalAppDimens.current.sLogoSize)
                                     .rotate(rotation),
                                 tint = Color.Black
                             )

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.zenbeno.melritia.models.DailySummary
 import com.zenbeno.melritia.navigation.NavRoutes
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -78,7 +78,7 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
         Column(
             modifier = Modifier.fillMaxWidth()
                 .align(Alignment.Center)
-                .padding(vertical = 0.dp, horizontal = localAppDimens.current.medium1)
+                .padding(vertical = 0.dp, horizontal = LocalAppDimens.current.medium1)
         ) {
             // Top Section: Summary Formula (styled like a chip)
             Box(
@@ -274,7 +274,7 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
 
 
 
-            Spacer(modifier = Modifier.height(localAppDimens.current.small2))
+            Spacer(modifier = Modifier.height(LocalAppDimens.current.small2))
         }
 
 
@@ -285,8 +285,8 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(
-                    end = localAppDimens.current.extraSmall,
-                    bottom = localAppDimens.current.extraSmall
+                    end = LocalAppDimens.current.extraSmall,
+                    bottom = LocalAppDimens.current.extraSmall
                 )
         ) {
         }

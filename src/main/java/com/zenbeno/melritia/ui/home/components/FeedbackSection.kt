@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenbeno.melritia.data.remote.FeedbackRepository
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.AppGreen
+import com.zenbeno.melritia.theme.appGreen
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.utils.Toast
 
@@ -176,7 +176,7 @@ fun FeedbackSection(
             ,
                 modifier = Modifier.padding(horizontal = LocalAppDimens.current.medium1),
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = AppGreen,
+                    backgroundColor = appGreen,
                     contentColor = Color.White
                 ),
                 shape = RoundedCornerShape(24.dp)
