@@ -1,6 +1,9 @@
 package unnamed
 
+import kotlinx.serialization.Serializable
+
 // Modelo de Feedback
+@Serializable
 data class Feedback(
     val message: String,
     val rating: Float,

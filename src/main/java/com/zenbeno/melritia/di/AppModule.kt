@@ -11,7 +11,7 @@ fun appModule() = module {
         repositoryModule(),
         dataStoreModule(),
         userPreferencesModule(),
-        insightsModule,
+        getInsightsModule(),
         platformModule()
     )
     // One SavedStateHandle, created empty, is shared by every consumer.

@@ -13,9 +13,9 @@ private val InsightsModule = module {
     // factory gives every resolution a fresh view model instead of sharing one.
     factory {
         InsightsViewmodel(
-            conversationRepository = get<ConversationRepository>(),
-            messageRepository = get<MessageRepository>(),
-            dispatcherIO = Dispatchers.IO,
+            conversationRepo = get<ConversationRepository>(),
+            messageRepo = get<MessageRepository>(),
+            ioDispatcher = Dispatchers.IO,
             conversationViewModel = get<ConversationViewModel>(),
             summaryRepository = get<SummaryRepository>()
         )

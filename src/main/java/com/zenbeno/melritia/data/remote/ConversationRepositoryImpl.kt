@@ -88,7 +88,7 @@ class ConversationRepositoryImpl(
         val querySnapshot = fsInstance.collection(FirestoreCollections.userCollection)
             .document(uid)
             .collection(FirestoreCollections.conversationCollection)
-            .where("id", "==", conversationId)
+            .where { "id" equalTo conversationId }
             .get()
 
         // Every document whose "id" field matches is deleted; if none match, nothing is deleted
@@ -121,7 +121,7 @@ class ConversationRepositoryImpl(
             val querySnapshot = fsInstance.collection(FirestoreCollections.userCollection)
                 .document(uid)
                 .collection(FirestoreCollections.conversationCollection)
-                .where("id", "==", conversation.id)
+                .where { "id" equalTo conversation.id }
                 .get()
 
             if (querySnapshot.documents.isEmpty()) {
@@ -157,7 +157,7 @@ class ConversationRepositoryImpl(
             val querySnapshot = fsInstance.collection(FirestoreCollections.userCollection)
                 .document(uid)
                 .collection(FirestoreCollections.conversationCollection)
-                .where("id", "==", conversationId)
+                .where { "id" equalTo conversationId }
                 .get()
 
             if (querySnapshot.documents.isEmpty()) {

@@ -57,6 +57,7 @@ class MessageRepositoryImpl(
 
             val query = messagesCollection
                 .where("conversationId", conversationId)
+                .orderBy("createdAt", Direction.DESCENDING)
                 .limit(2)
             // collect suspends for as long as the snapshot listener runs, so awaitClose below is
             // reached only after that stream ends.

@@ -6,25 +6,9 @@ import com.zenbeno.melritia.models.UserSubscription
 import com.lanvivex.cbt.constants.FirestoreCollections
 import dev.gitlive.firebase.auth.FirebaseAuth
 import dev.gitlive.firebase.firestore.FirebaseFirestore
-import dev.gitlive.firebase.firestore.ServerTimestampBehavior
-import dev.gitlive.firebase.firestore.internal.SetOptions
-import dev.gitlive.firebase.internal.DecodeSettingsImpl
-import dev.gitlive.firebase.internal.EncodeSettingsImpl
-import dev.gitlive.firebase.internal.EncodedObject
-import dev.gitlive.firebase.internal.FirebaseEncoder
-import dev.gitlive.firebase.internal.FirebaseListSerializer
-import dev.gitlive.firebase.internal.FirebaseMapSerializer
-import dev.gitlive.firebase.internal.asEncodedObject
-import dev.gitlive.firebase.internal.asNativeMap
-import dev.gitlive.firebase.internal.buildDecodeSettings
-import dev.gitlive.firebase.internal.buildEncodeSettings
-import dev.gitlive.firebase.internal.decode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.datetime.Clock
-import kotlinx.serialization.InternalSerializationApi
-import kotlinx.serialization.SerializationStrategy
-import kotlinx.serialization.serializer
 import unnamed.Resource
 import kotlin.time.Duration.Companion.days
 
@@ -46,9 +30,7 @@ class SubscriptionRepositoryImpl(
                 return
             }
 
-            val oldSubscription = decodeSubscription(
-                oldDoc.encodedData(ServerTimestampBehavior.NONE)
-            ) ?: return
+            val oldSubscription = oldDoc.data<UserSubscription?>() ?: return
 
             // Create a new subscription object with the new user ID but keep all other data
             val newSubscription = oldSubscription.copy(
@@ -62,7 +44,7 @@ class SubscriptionRepositoryImpl(
             if (existingDoc.exists) {
                 newDocRef.delete()
             }
-            newDocRef.setEncoded(encodeValue(newSubscription), SetOptions.Overwrite)
+            newDocRef.set(newSubscription)
 
             // Delete the old subscription data
             subscriptionsCollection.document(oldUserId).delete()
@@ -79,10 +61,7 @@ class SubscriptionRepositoryImpl(
             } ?: false
 
             if (isGoogleUser) {
-                subscriptionsCollection.document(subscription.userId).setEncoded(
-                    encodeValue(subscription),
-                    SetOptions.Overwrite
-                )
+                subscriptionsCollection.document(subscription.userId).set(subscription)
                 // Return success with the same subscription object
                 Resource.Success(subscription)
             } else {
@@ -124,9 +103,7 @@ class SubscriptionRepositoryImpl(
             }
 
             try {
-                val subscription = decodeSubscription(
-                    doc.encodedData(ServerTimestampBehavior.NONE)
-                )
+                val subscription = doc.data<UserSubscription?>()
                 if (subscription != null) {
                     emit(Resource.Success(subscription))
                 } else {
@@ -156,10 +133,7 @@ class SubscriptionRepositoryImpl(
                 endDate = now.plus(7.days),
                 cancelAtPeriodEnd = false
             )
-            subscriptionsCollection.document(userId).setEncoded(
-                encodeValue(defaultSubscription),
-                SetOptions.Overwrite
-            )
+            subscriptionsCollection.document(userId).set(defaultSubscription)
             defaultSubscription
         } catch (e: Exception) {
             null
@@ -173,7 +147,7 @@ class SubscriptionRepositoryImpl(
             } ?: false
 
             if (isGoogleUser) {
-                subscriptionsCollection.document(userId).updateEncoded(encodeValue(mapOf("subscriptionStatus" to status)))
+                subscriptionsCollection.document(userId).update("subscriptionStatus" to status)
                 Resource.Success(Unit)
             } else {
                 Resource.Error("User must be signed in with Google to update subscription")
@@ -195,9 +169,7 @@ class SubscriptionRepositoryImpl(
             }
             
             val subscription = subscriptionsCollection.document(userId).get()
-            val docSubscription = decodeSubscription(
-                subscription.encodedData(ServerTimestampBehavior.NONE)
-            )
+            val docSubscription = subscription.data<UserSubscription?>()
             val isActive = docSubscription?.let {
                 it.subscriptionStatus == SubscriptionStatus.ACTIVE &&
                 (it.endDate.toEpochMilliseconds() == 0L || it.endDate > Clock.System.now())
@@ -205,46 +177,6 @@ class SubscriptionRepositoryImpl(
             Resource.Success(isActive)
         } catch (e: Exception) {
             Resource.Error(e.message ?: "Unknown error occurred")
-        }
-    }
-
-    private fun decodeSubscription(value: Any?): UserSubscription? {
-        return decode<UserSubscription>(
-            serializer<UserSubscription>(),
-            value,
-            DecodeSettingsImpl.Builder().buildDecodeSettings()
-        )
-    }
-
-    @OptIn(InternalSerializationApi::class)
-    private inline fun <reified T : Any> encodeValue(value: T): EncodedObject {
-        if (value is Map<*, *>) {
-            require(value.keys.all { it is String }) {
-                "$value is a Map containing non-String keys. Must be of the form Map<String, Any?>"
-            }
-        }
-
-        val encoder = FirebaseEncoder(
-            EncodeSettingsImpl.Builder().buildEncodeSettings()
-        )
-        // Fall back to a runtime serializer lookup when no compiled one is available
-        @Suppress("UNCHECKED_CAST")
-        val strategy: SerializationStrategy<T> = runCatching { serializer<T>() }.getOrElse {
-            when (value) {
-                is Map<*, *> -> FirebaseMapSerializer()
-                is List<*> -> FirebaseListSerializer()
-                is Set<*> -> FirebaseListSerializer()
-                else -> value::class.serializer()
-            } as SerializationStrategy<T>
-        }
-        encoder.encodeSerializableValue(strategy, value)
-
-        val encodedValue = requireNotNull(encoder.value) {
-            "$value was encoded as null. Must be of the form Map<String, Any?>"
-        }
-
-        return requireNotNull(encodedValue.asNativeMap()?.asEncodedObject()) {
-            "$value was encoded as ${encodedValue::class}. Must be of the form Map<String, Any?>"
         }
     }
 }
