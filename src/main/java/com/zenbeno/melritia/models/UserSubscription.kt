@@ -5,7 +5,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
 /**
- * Stored as the document Kmp_subscriptions/{userId}.
+ * Stored in Firestore under the user's id; the instants serialize as ISO 8601 text.
  */
 @Serializable
 data class UserSubscription(
