@@ -40,8 +40,9 @@ fun networkModule(): Module {
                     sanitizeHeader { header -> header == HttpHeaders.Authorization }
                 }
                 defaultRequest {
-                    // Relative request paths resolve against this base URL.
-                    url("https://api.openai.com/")
+                    // Relative request paths resolve against this base URL, set through Firebase
+                    // Remote Config (openai_base_url) and OpenAI's own when unset.
+                    url(Firebase.remoteConfig.getValue("openai_base_url").asString().ifBlank { "https://api.openai.com/" })
                     // The API key is provided through Firebase Remote Config
                     header("Authorization", "Bearer ${Firebase.remoteConfig.getValue("openai_key").asString()}")
                 }
@@ -55,9 +56,9 @@ fun networkModule(): Module {
             )
         }
         single<OpenAIRepository> {
-            // get() infers each argument from its parameter type, so api resolves to OpenAIApi.
+            // get() infers each argument from its parameter type, so openAIApi resolves to OpenAIApi.
             OpenAIRepositoryImpl(
-                api = get(),
+                openAIApi = get(),
                 json = get()
             )
         }
