@@ -56,7 +56,7 @@ class OpenAiStandInServer(private val apiKey: String = StandInSettings["openai_k
     }
 
     fun stop() {
-        server?.stop(0)
+        (server ?: return).stop(0)
         server = null
         previousBaseUrl?.let { System.setProperty(BASE_URL_PROPERTY, it) } ?: System.clearProperty(BASE_URL_PROPERTY)
     }
