@@ -38,6 +38,12 @@ class FirebaseAuth private constructor() {
         return AuthResult(user)
     }
 
+    /**
+     * No e-mail accounts exist here: every e-mail sign-in is refused.
+     */
+    suspend fun signInWithEmailAndPassword(email: String, password: String): AuthResult =
+        throw IllegalStateException("There is no user record corresponding to $email")
+
     suspend fun signOut() {
         currentUser = null
     }
