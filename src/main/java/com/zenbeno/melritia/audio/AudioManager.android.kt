@@ -8,6 +8,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import melritia.composeapp.generated.resources.Res
+import org.jetbrains.compose.resources.ExperimentalResourceApi
 
 /**
  * Returns an audio manager remembered across recompositions.
@@ -37,6 +38,7 @@ class AudioManager(private val context: Context) {
      * Built in soundResList order, so soundIndex must be within its bounds or the lookup below
      * throws IndexOutOfBoundsException.
      */
+    @OptIn(ExperimentalResourceApi::class)
     private val mediaItems = soundResList.map { MediaItem.fromUri(Res.getUri(it)) }
 
     /**
@@ -48,6 +50,7 @@ class AudioManager(private val context: Context) {
             exoPlayer = ExoPlayer.Builder(context).build().apply {
                 // Loops the current item so a sound plays until paused.
                 repeatMode = Player.REPEAT_MODE_ONE
+                volume = currentVolume
                 prepare()
             }
         }

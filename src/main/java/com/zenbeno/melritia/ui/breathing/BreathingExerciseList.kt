@@ -303,7 +303,7 @@ fun BreathingExerciseList(
                     "box" -> {
                         DurationPickerDialog(
                             title = "Inhale/Exhale/Hold Duration (seconds)",
-                            currentDuration = boxPhaseTime,
+                            value = boxPhaseTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { phaseDuration, _ ->
                                 userPrefsViewModel.saveBoxBreathingPhaseTime(phaseDuration)
@@ -317,7 +317,7 @@ fun BreathingExerciseList(
                         // stored hold time.
                         DurationPickerDialog(
                             title = "Inhale/Exhale Duration (seconds)",
-                            currentDuration = rectangleInhaleExhaleTime,
+                            value = rectangleInhaleExhaleTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { inhaleExhaleTime, holdTime ->
                                 userPrefsViewModel.saveRectangleBreathingInhaleExhaleTime(
@@ -328,9 +328,9 @@ fun BreathingExerciseList(
                                 }
                                 showDurationDialog = false
                             },
-                            hasMultipleDurations = true,
-                            secondaryDurationTitle = "Hold Duration (seconds)",
-                            secondaryDuration = rectangleHoldTime
+                            showSecondPicker = true,
+                            secondTitle = "Hold Duration (seconds)",
+                            secondValue = rectangleHoldTime
                         )
                     }
 
@@ -339,7 +339,7 @@ fun BreathingExerciseList(
                         // dialog's second value is dropped.
                         DurationPickerDialog(
                             title = "Phase Duration (seconds)",
-                            currentDuration = trianglePhaseTime,
+                            value = trianglePhaseTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { phaseDuration, _ ->
                                 userPrefsViewModel.saveTriangleBreathingPhaseTime(phaseDuration)

@@ -90,15 +90,14 @@ fun BreathingExerciseScreen(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
-            // Pops any existing selection entry, inclusive, before pushing a new one, so going
-            // back never stacks duplicate selection screens.
+            // Pops everything above home, whichever route the list was opened under, before
+            // pushing a new selection entry, so going back never stacks duplicate selection screens.
             IconButton(onClick = {
                 navController.navigate(NavRoutes.BreathingSelection.route){
-                    popUpTo(NavRoutes.BreathingSelection.route) {
-                        inclusive = true
-                    }
+                    popUpTo(NavRoutes.HomeScreen.route)
                 }
             }) {
+                ComposableSingletonsBreathingExerciseScreenKt.lambda1()
             }
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -108,11 +107,13 @@ fun BreathingExerciseScreen(
                 IconButton(onClick = {
                     navController.navigate(NavRoutes.SoothingSoundList.route)
                 }) {
+                    ComposableSingletonsBreathingExerciseScreenKt.lambda2()
                 }
                 if(exercisesType == "4-7-8") {
                     IconButton(onClick = {
                         showDialog.value  = true
                     }) {
+                        ComposableSingletonsBreathingExerciseScreenKt.lambda3()
                     }
                 }
             }
@@ -128,7 +129,7 @@ fun BreathingExerciseScreen(
                     // isPlaying value from the latest collected state.
                     RectangleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -138,7 +139,7 @@ fun BreathingExerciseScreen(
                 "triangle"->{
                     TriangleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -157,7 +158,7 @@ fun BreathingExerciseScreen(
                     // preferences view model.
                     CircleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -167,7 +168,7 @@ fun BreathingExerciseScreen(
                 "box"->{
                     BoxBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -219,7 +220,7 @@ fun BreathingExerciseScreen(
         if (showDialog.value && exercisesType == "4-7-8") {
             BreathingStyleDialog(
                 onDismiss = { showDialog.value = false },
-                onStyleSelected = { idx ->
+                onSave = { idx ->
                     if (exercisesType == "4-7-8") {
                         selectedStyle.value = idx
                     }

@@ -221,7 +221,7 @@ fun BoxBreathingAnimation(
                 .height(LocalAppDimens.current.topLogo),
             contentAlignment = Alignment.Center
         ) {
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = currentPhase != BreathingPhase.IDLE && !showGetReady && !showGreatJob,
                 enter = fadeIn(animationSpec = tween(1000)),
                 exit = fadeOut(animationSpec = tween(500))
@@ -375,12 +375,12 @@ fun BoxBreathingAnimation(
                 .height(LocalAppDimens.current.bottomBarH),
             contentAlignment = Alignment.TopCenter
         ) {
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showGreatJob,
                 enter = fadeIn(animationSpec = tween(300)),
-                exit = fadeOut(animationSpec = tween(300))
-            ) {
-            }
+                exit = fadeOut(animationSpec = tween(300)),
+                content = boxBreathingLambda1
+            )
 
             // Content column (messages + loading bar)
             if (!showGreatJob) {
@@ -412,11 +412,9 @@ fun BoxBreathingAnimation(
                             BreathingPhase.EXHALE -> {
                                 when (currentPhase) {
                                     BreathingPhase.HOLD -> {
-                                        // Determine if it's first or final hold based on cycle time
-                                        val cycleTime = elapsedTime % totalCycleTime
-                                        if (cycleTime < (2 * phaseTime + 2 * pauseTime)) 4 else 4 // Both holds get 4 segments
+                                        boxPhaseTimeSeconds // Both holds get one segment per second
                                     }
-                                    else -> 4 // INHALE and EXHALE always get 4 segments
+                                    else -> boxPhaseTimeSeconds // INHALE and EXHALE get one segment per second
                                 }
                             }
                             else -> 0

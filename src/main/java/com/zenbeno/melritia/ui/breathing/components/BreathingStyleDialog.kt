@@ -2,6 +2,7 @@ package com.zenbeno.melritia.ui.breathing.components
 
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
@@ -67,6 +68,7 @@ import kotlinx.coroutines.delay
 import kotlin.math.PI
 import kotlin.math.sin
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun BreathingStyleDialog(
     onDismiss: () -> Unit,
@@ -257,7 +259,7 @@ fun BreathingStyleDialog(
 }
 
 @Composable
-private fun BreathingCirclePreview(style: BreathingStyle) {
+internal fun BreathingCirclePreview(style: BreathingStyle) {
     // Each preview starts in IDLE, which maps to progress 0, until the loop below sets INHALE.
     val currentState = remember { mutableStateOf(BreathingPhase.IDLE) }
 
@@ -291,8 +293,8 @@ private fun BreathingCirclePreview(style: BreathingStyle) {
             ExpWaterCircle(
                 modifier = Modifier.size(LocalAppDimens.current.loadingBar),
                 waterLevel = animatedProgress,
-                isHolding = isHolding,
-                animationPhase = phaseAnimation
+                isHoldPhase = isHolding,
+                waveOffset = phaseAnimation
             )
         }
 
@@ -710,12 +712,12 @@ fun CircleBreathingAnimationPreview(
             }
 
             BreathingPhase.HOLD -> {
-                val msInPhase = holdDuration * (1 - (elapsedTime % holdDuration) / holdDuration)
+                val msInPhase = holdDuration * (1 - (elapsedTime % holdDuration).toFloat() / holdDuration)
                 (msInPhase / 1000).toInt().toString()
             }
 
             BreathingPhase.EXHALE -> {
-                val msInPhase = exhaleDuration * (1 - (elapsedTime % exhaleDuration) / exhaleDuration)
+                val msInPhase = exhaleDuration * (1 - (elapsedTime % exhaleDuration).toFloat() / exhaleDuration)
                 (msInPhase / 1000).toInt().toString()
             }
 

@@ -186,7 +186,7 @@ fun CircleBreathingAnimation(
             .fillMaxWidth(), contentAlignment = Alignment.Center) {
             // The cycle label is hidden while idle, during the intro and while the "Great job"
             // message shows.
-            AnimatedVisibility(visible = currentPhase != BreathingPhase.IDLE && !showGetReady && !showGreatJobMessage, enter = fadeIn(animationSpec = tween(1000)), exit = fadeOut(animationSpec = tween(500))) {
+            androidx.compose.animation.AnimatedVisibility(visible = currentPhase != BreathingPhase.IDLE && !showGetReady && !showGreatJobMessage, enter = fadeIn(animationSpec = tween(1000)), exit = fadeOut(animationSpec = tween(500))) {
                 Text(text = "Cycle $currentCycle", color = Color.White, fontSize = MaterialTheme.typography.headlineSmall.fontSize, fontWeight = FontWeight.Medium, fontFamily = AppFonts.interRegular)
             }
         }

@@ -213,7 +213,7 @@ fun RectangleBreathingAnimation(
         ) {
             // The cycle label is hidden while idle, during "Get ready..." and during the "Great
             // job" pause.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = currentPhase != BreathingPhase.IDLE && !showGetReady && !showGreatJob,
                 enter = fadeIn(animationSpec = tween(1000)),
                 exit = fadeOut(animationSpec = tween(500))
@@ -362,12 +362,12 @@ fun RectangleBreathingAnimation(
             contentAlignment = Alignment.TopCenter
         ) {
             // "Cycle Complete - Great job!" Indicator
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showGreatJob,
                 enter = fadeIn(animationSpec = tween(300)),
-                exit = fadeOut(animationSpec = tween(300))
-            ) {
-            }
+                exit = fadeOut(animationSpec = tween(300)),
+                content = rectangleBreathingLambda1
+            )
 
             // The prompt and the bar are removed entirely while showGreatJob is true.
             if (!showGreatJob) {
@@ -393,12 +393,11 @@ fun RectangleBreathingAnimation(
                     if (currentPhase != BreathingPhase.IDLE && !showGetReady) {
                         Spacer(Modifier.height(8.dp))
 
-                        // Segment counts are fixed per phase and do not follow the collected
-                        // durations.
+                        // One segment per second of the collected durations.
                         val segmentCount = when (currentPhase) {
-                            BreathingPhase.INHALE -> 4
-                            BreathingPhase.EXHALE -> 4
-                            BreathingPhase.HOLD -> 6
+                            BreathingPhase.INHALE -> inhaleExhalationTimeSeconds
+                            BreathingPhase.EXHALE -> inhaleExhalationTimeSeconds
+                            BreathingPhase.HOLD -> holdTimeSeconds
                             else -> 0
                         }
 

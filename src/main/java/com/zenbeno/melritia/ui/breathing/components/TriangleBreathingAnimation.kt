@@ -227,7 +227,7 @@ fun TriangleBreathingAnimation(
             contentAlignment = Alignment.Center
         ) {
             if (phase != BreathingPhase.IDLE && !showGetReady && !showCycleCompletion) {
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = true,
                     enter = fadeIn(animationSpec = tween(1000)),
                     exit = fadeOut(animationSpec = tween(500))
@@ -369,9 +369,9 @@ fun TriangleBreathingAnimation(
 
                 val segmentCount = when (phase) {
                     BreathingPhase.IDLE -> 0
-                    BreathingPhase.INHALE -> 4
-                    BreathingPhase.EXHALE -> 4
-                    BreathingPhase.HOLD -> 4
+                    BreathingPhase.INHALE -> phaseTimeSeconds
+                    BreathingPhase.EXHALE -> phaseTimeSeconds
+                    BreathingPhase.HOLD -> phaseTimeSeconds
                 }
 
                 // Calculate the actual duration based on the current phase
