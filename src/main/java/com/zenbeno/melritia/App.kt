@@ -74,8 +74,8 @@ fun App() {
         AppNavigation(
             navController = navController,
             conversationViewModel = conversationViewModel,
-            viewModel = viewModel,
-            savedStartDestination = NavRoutes.SplashScreen.route,
+            userPreferencesViewModel = viewModel,
+            startDestination = NavRoutes.SplashScreen.route,
             window = window
         )
 

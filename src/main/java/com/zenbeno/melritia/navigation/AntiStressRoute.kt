@@ -9,10 +9,9 @@ import com.zenbeno.melritia.ui.antiStress.AntiStressScreen
 /**
  * Shows AntiStressScreen. The back-stack entry is ignored, so this route reads no arguments.
  */
-internal class AntiStressRoute(private val navController: NavHostController) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class AntiStressRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
         AntiStressScreen(navController = navController)
     }
 }

@@ -34,7 +34,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
-import com.zenbeno.melritia.models.dateTimeComponents
+import com.zenbeno.melritia.models.getDateTimeComponents
 import com.zenbeno.melritia.theme.AppFonts
 import com.zenbeno.melritia.theme.AppGreen
 import com.zenbeno.melritia.theme.BgBlack
@@ -90,12 +90,12 @@ fun AppNavigation(
         }
     }
 
-    val currentDate = dateTimeComponents
+    val currentDate = getDateTimeComponents()
 
     Scaffold(
         bottomBar = {
-            appNavigationBottomBar(
-                currentRoute = currentRoute,
+            BottomBarOverlay(
+                currentDestination = currentRoute,
                 modifier,
                 navController
             )
@@ -110,10 +110,11 @@ fun AppNavigation(
                 FloatingActionButton(
                     onClick = {
                         navController.navigate(NavRoutes.ChatScreenNew.route) {
-                            // Pops everything above the start destination and saves the popped
-                            // screens' state, so repeated jumps to chat never build a deep back
-                            // stack, and Back from chat leads to the start destination.
-                            popUpTo(navController.graph.findStartDestination().id) {
+                            // Pops everything above Home and saves the popped screens' state, so
+                            // repeated jumps to chat never build a deep back stack, and Back from
+                            // chat leads to Home. The splash start destination is no longer on the
+                            // stack by then, so Home is the target.
+                            popUpTo(NavRoutes.HomeScreen.route) {
                                 saveState = true
                             }
                             // Tapping again while chat is already on top reuses that entry instead
@@ -129,6 +130,7 @@ fun AppNavigation(
                     backgroundColor = Color(0xFF329E43),
                     contentColor = Color.Black
                 ) {
+                    ComposableSingletonsAppNavigationKt.lambda_1()
                 }
             }
         },
@@ -136,15 +138,14 @@ fun AppNavigation(
         isFloatingActionButtonDocked = true,
         backgroundColor = Color.Transparent,
         content = { paddingValues ->
-            appNavigationContent(
-                paddingValues,
+            AppNavigationContent(
                 modifier,
                 navController,
                 startDestination,
                 window,
                 userPreferencesViewModel,
                 conversationViewModel
-            )
+            )(paddingValues)
         }
     )
 }
@@ -175,9 +176,9 @@ fun BottomNav(navController: NavController) {
                     .clickable {
                         navController.navigate(item.route) {
                             // Same pattern as the chat button. Each tab keeps its own saved state,
-                            // and Back from any tab goes to the start destination rather than
-                            // through every tab visited.
-                            popUpTo(navController.graph.findStartDestination().id) {
+                            // and Back from any tab goes to Home rather than through every tab
+                            // visited.
+                            popUpTo(NavRoutes.HomeScreen.route) {
                                 saveState = true
                             }
                             launchSingleTop = true

@@ -57,7 +57,7 @@ internal class AppNavigationContent(
             ) {
                 {
                     composable(NavRoutes.Insights.route) {
-                        insightsContent(navController)
+                        InsightsDestination(navController)(this, it)
                     }
                     // Every query argument defaults to 0f, so a bare "breathingScreen" matches
                     // with x, y, width and height all zero.
@@ -70,28 +70,28 @@ internal class AppNavigationContent(
                             navArgument("height") { type = NavType.FloatType; defaultValue = 0f },
                         ),
                     ) {
-                        breathingScreenContent(navController, window, userPreferencesViewModel)
+                        BreathingRoute(navController, window, userPreferencesViewModel)(this, it)
                     }
                     composable(NavRoutes.ProfileScreen.route) {
-                        profileContent(navController)
+                        ProfileRoute(navController)(this, it)
                     }
                     composable(NavRoutes.AntiStressScreen.route) {
-                        antiStressContent(navController)
+                        AntiStressRoute(navController)(this, it)
                     }
                     composable(NavRoutes.SoothingSoundList.route) {
                         SoothingSoundsScreen(
-                            windowSizeClass = window,
+                            window = window,
                             navController = navController,
                         )
                     }
                     composable(NavRoutes.HomeScreen.route) {
-                        homeContent(navController, window, conversationViewModel, userPreferencesViewModel)
+                        HomeDestination(navController, window, conversationViewModel, userPreferencesViewModel)(this, it)
                     }
                     composable(NavRoutes.BreathingSelection.route) {
-                        breathingSelectionContent(navController, window, userPreferencesViewModel)
+                        BreathingListDestination(navController, window, userPreferencesViewModel)(this, it)
                     }
                     composable(NavRoutes.SplashScreen.route) {
-                        splashContent(conversationViewModel, navController)
+                        SplashDestination(conversationViewModel, navController)(this, it)
                     }
                     // Path-style sibling of the query route above; "breathingScreen/box" and
                     // "breathingScreen?x=…" resolve to different destinations.
@@ -105,10 +105,10 @@ internal class AppNavigationContent(
                             },
                         ),
                     ) {
-                        breathingTypeContent(navController, window, userPreferencesViewModel)
+                        BreathingScreenDestination(navController, window, userPreferencesViewModel)(this, it)
                     }
                     composable(NavRoutes.SignInScreen.route) {
-                        signInContent(window, navController, userPreferencesViewModel)
+                        SignInDestination(window, navController, userPreferencesViewModel)(this, it)
                     }
                     // prompt is a non-nullable String with no default, so every navigation to this
                     // route must supply it.
@@ -116,26 +116,26 @@ internal class AppNavigationContent(
                         route = NavRoutes.ChatScreen.route,
                         arguments = listOf(navArgument("prompt") { type = NavType.StringType }),
                     ) {
-                        chatContent(navController, conversationViewModel)
+                        ChatEntryWithArgs(navController, conversationViewModel)(this, it)
                     }
                     composable(NavRoutes.ChatScreenContinue.route) {
-                        chatContinueContent(conversationViewModel, navController)
+                        ChatRecentEntry(conversationViewModel, navController)(this, it)
                     }
                     composable(NavRoutes.ChatScreenNew.route) {
-                        chatNewContent(conversationViewModel, navController)
+                        ChatNewEntry(conversationViewModel, navController)(this, it)
                     }
                     composable(NavRoutes.OnboardingFirst.route) {
-                        onboardingFirstContent(navController, window)
+                        OnboardingFirstEntry(navController, window)(this, it)
                     }
                     composable(NavRoutes.OnboardingSecond.route) {
-                        onboardingSecondContent(navController, userPreferencesViewModel, window)
+                        OnboardingSecondEntry(navController, userPreferencesViewModel, window)(this, it)
                     }
                     // conversationId has no default; callers must put it in the route.
                     composable(
                         route = NavRoutes.ViewChatScreen.route,
                         arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
                     ) {
-                        viewChatContent(conversationViewModel, navController)
+                        ConversationRoute(conversationViewModel, navController)(this, it)
                     }
                 }
             }

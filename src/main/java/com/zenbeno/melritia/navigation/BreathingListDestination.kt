@@ -17,7 +17,7 @@ class BreathingListDestination(private val navController: NavHostController,priv
         BreathingExerciseList(
             navController,
             window = window,
-            userPreferencesViewModel = userPreferencesViewModel
+            userPrefsViewModel = userPreferencesViewModel
         )
     }
 }

@@ -12,19 +12,18 @@ import com.zenbeno.melritia.utils.PlatformWindow
  * Passes the four float arguments from the entry to the exercise list, along with the window and
  * preferences view model.
  */
-internal class BreathingRoute(val navController: NavHostController, private val window: PlatformWindow, private val userPreferencesViewModel: UserPreferencesViewModel) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class BreathingRoute(val navController: NavHostController, private val window: PlatformWindow, private val userPreferencesViewModel: UserPreferencesViewModel) {
     @Composable
-    override fun invoke(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Each value falls back to 0f when the bundle or that key is missing.
         BreathingExerciseList(
             navController = navController,
-            x = entry.arguments?.getFloat("x") ?: 0f,
-            y = entry.arguments?.getFloat("y") ?: 0f,
-            width = entry.arguments?.getFloat("width") ?: 0f,
-            height = entry.arguments?.getFloat("height") ?: 0f,
+            extraStart = entry.arguments?.getFloat("x") ?: 0f,
+            extraTop = entry.arguments?.getFloat("y") ?: 0f,
+            extraEnd = entry.arguments?.getFloat("width") ?: 0f,
+            extraBottom = entry.arguments?.getFloat("height") ?: 0f,
             window = window,
-            userPreferencesViewModel,
+            userPrefsViewModel = userPreferencesViewModel,
         )
     }
 }

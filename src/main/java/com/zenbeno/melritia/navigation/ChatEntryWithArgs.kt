@@ -11,7 +11,7 @@ import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
  * Navigation entry that shows ChatScreen with the shared ConversationViewModel, so the chat state
  * lives in the view model passed in here rather than in this entry.
  */
-private class ChatEntryWithArgs(
+internal class ChatEntryWithArgs(
     private val navController: NavHostController,
     private val conversationViewModel: ConversationViewModel,
 ) {

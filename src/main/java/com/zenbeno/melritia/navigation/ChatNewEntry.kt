@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.zenbeno.melritia.ui.conversations.ChatScreen
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 
-private class ChatNewEntry(
+internal class ChatNewEntry(
     private val conversationViewModel: ConversationViewModel,
     private val navController: NavHostController,
 ) {

@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 import com.zenbeno.melritia.ui.conversations.ChatScreen
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 
-private class ChatRecentEntry(
+internal class ChatRecentEntry(
     private val conversationViewModel: ConversationViewModel,
     private val navController: NavHostController,
 ) {
@@ -30,8 +30,8 @@ private class ChatRecentEntry(
         // Resume the recent conversation with its stress details marked as already recorded
         LaunchedEffect(conversation) { conversation?.let {
             conversationViewModel.onConversation(it)
-            conversationViewModel.setStressLevelRecorded(true)
-            conversationViewModel.setStressReasonRecorded(true)
+            conversationViewModel.isStressLevelRecorded = true
+            conversationViewModel.isStressReasonRecorded = true
         } }
 
         ChatScreen(

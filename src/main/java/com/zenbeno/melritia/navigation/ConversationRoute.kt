@@ -36,10 +36,9 @@ import kotlinx.coroutines.withContext
  * Destination content for a conversation. The load result decides whether a spinner, an error with
  * a way back, or the chat is shown.
  */
-internal class ConversationRoute(private val conversationViewModel: ConversationViewModel, private val navController: NavHostController) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class ConversationRoute(private val conversationViewModel: ConversationViewModel, private val navController: NavHostController) {
     @Composable
-    override fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing bundle or argument becomes an empty id, which is still passed to
         // loadConversation.
         val conversationId = backStackEntry.arguments?.getString("conversationId") ?: ""
@@ -81,10 +80,13 @@ internal class ConversationRoute(private val conversationViewModel: Conversation
             try {
                 println("Loading conversation: $conversationId")
                 // The load runs on the Default dispatcher. The flag writes below resume on the
-                // effect's own context.
-                val success = withContext(Dispatchers.Default) {
-                    conversationViewModel.loadConversation(conversationId)
+                // effect's own context. The load reports a failure through its error state; any
+                // message there counts as a failed load.
+                val loadError = mutableStateOf("")
+                withContext(Dispatchers.Default) {
+                    loadConversation(conversationId, conversationViewModel, loadError, mutableStateOf(true))
                 }
+                val success = loadError.value.isEmpty()
                 
                 // A false result is reported to the user as "not found", not as an exception.
                 if (success) {
@@ -114,9 +116,9 @@ internal class ConversationRoute(private val conversationViewModel: Conversation
         // Only show ChatScreen when loading is complete and no error
         if (!isLoading && errorMessage == null) {
             ChatScreen(
-                chatViewModel = conversationViewModel,
+                conversationViewModel = conversationViewModel,
                 navController = navController,
-                showBackButton = true,
+                hideOverlays = true,
             )
         }
     }

@@ -13,3 +13,10 @@ class JournalPageCollector(
         setJournalPage(journalPageDelegate, value)
     }
 }
+
+/**
+ * Writes the page index into the state that AppNavigation reads as journalPage.
+ */
+private fun setJournalPage(journalPage: MutableState<Int>, value: Int) {
+    journalPage.value = value
+}

@@ -64,8 +64,8 @@ suspend fun loadConversation(
         conversationViewModel.onConversation(conversationToLoad)
 
         // Mark the stress level and reason as already recorded
-        conversationViewModel.setStressLevelRecorded(true)
-        conversationViewModel.setStressReasonRecorded(true)
+        conversationViewModel.isStressLevelRecorded = true
+        conversationViewModel.isStressReasonRecorded = true
 
         // Wait for messages to be loaded
         var retries = 0

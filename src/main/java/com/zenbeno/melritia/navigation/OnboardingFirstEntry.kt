@@ -11,7 +11,7 @@ import com.zenbeno.melritia.utils.PlatformWindow
  * Navigation entry for the first onboarding screen. It passes the nav controller and platform
  * window straight to OnboardingFirst.
  */
-private class OnboardingFirstEntry(
+internal class OnboardingFirstEntry(
     private val navController: NavHostController,
     private val window: PlatformWindow,
 ) {

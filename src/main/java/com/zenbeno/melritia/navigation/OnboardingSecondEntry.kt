@@ -12,7 +12,7 @@ import com.zenbeno.melritia.utils.PlatformWindow
  * Navigation entry for the second onboarding step. It hands the nav controller, preferences view
  * model and platform window to CombinedOnboardingScreenSecond.
  */
-private class OnboardingSecondEntry(
+internal class OnboardingSecondEntry(
     private val navController: NavHostController,
     private val userPreferencesViewModel: UserPreferencesViewModel,
     private val window: PlatformWindow,

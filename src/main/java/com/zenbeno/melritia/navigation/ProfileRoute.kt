@@ -9,10 +9,9 @@ import com.zenbeno.melritia.ui.profilePage.ProfileScreen
 /**
  * Shows ProfileScreen. The back-stack entry is ignored, so this route reads no arguments.
  */
-internal class ProfileRoute(private val navController: NavHostController) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class ProfileRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
         ProfileScreen(navController = navController)
     }
 }

@@ -85,10 +85,10 @@ fun SignInScreen(
             Toast.show("SignIn Successful")
             userPreferencesViewModel.saveOnboardingStatus(true)
             navController.navigate(NavRoutes.HomeScreen.route) {
-                // With inclusive set, any existing Home entry and everything above it are popped
-                // before the new one is pushed, so only one Home stays on the stack; if Home is
-                // not on the back stack, nothing is popped.
-                popUpTo(NavRoutes.HomeScreen.route) {
+                // The graph is always on the back stack; popping it inclusively removes every entry
+                // (onboarding or the screens before sign-in, and sign-in itself) before Home is
+                // pushed, so Home is the only screen left.
+                popUpTo(navController.graph.id) {
                     inclusive = true
                 }
             }

@@ -92,7 +92,7 @@ class SignInViewModel(
     fun initiateGoogleSignIn() = viewModelScope.launch {
         try {
             // Replacing the whole state clears any earlier user or error while the sign-in runs.
-            _googleState.value = GoogleSignInState(isLoading = true)
+            _googleState.value = GoogleSignInState(loading = true)
 
             val signInResult = platformAuth.signIn()
 
@@ -134,12 +134,12 @@ class SignInViewModel(
         repository.linkGoogleAccount(credential).collect { result ->
             when (result) {
                 is Resource.Success -> {
-                    _googleState.value = GoogleSignInState(user = result.data)
+                    _googleState.value = GoogleSignInState(success = result.data)
                     refreshSignInState()
                 }
 
                 is Resource.Loading -> {
-                    _googleState.value = GoogleSignInState(isLoading = true)
+                    _googleState.value = GoogleSignInState(loading = true)
                 }
 
                 is Resource.Error -> {
@@ -161,7 +161,7 @@ class SignInViewModel(
             try {
                 when (resource) {
                     is Resource.Loading -> {
-                        _googleState.value = GoogleSignInState(isLoading = true)
+                        _googleState.value = GoogleSignInState(loading = true)
                     }
 
                     is Resource.Error -> {
@@ -176,7 +176,7 @@ class SignInViewModel(
                         val uid = resource.data?.user?.getIdToken(false)
                         uid?.let { userPreferencesRepo.saveUserIdToken(it) }
 
-                        _googleState.value = GoogleSignInState(user = resource.data)
+                        _googleState.value = GoogleSignInState(success = resource.data)
                         // The Google flag is re-read from the platform after a successful sign-in.
                         refreshSignInState()
                     }

@@ -59,7 +59,8 @@ internal object ComposableSingletonsOnboardingSecondKt {
         composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
             GifImage(
                 "water_bubble",
-                Modifier.size(localAppDimens.current.stressRC)
+                Modifier.size(localAppDimens.current.stressRC),
+                null
             )
             Unit
         } as @Composable() AnimatedVisibilityScope.() -> Unit

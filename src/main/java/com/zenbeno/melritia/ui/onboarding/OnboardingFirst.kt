@@ -1,6 +1,7 @@
 package com.zenbeno.melritia.ui.onboarding
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -191,7 +192,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-
+                ComposableSingletonsOnboardingFirstKt.lambda_1(this)
             }
 
             Spacer(modifier = Modifier.height(dimens.medium2))
@@ -204,7 +205,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-
+                ComposableSingletonsOnboardingFirstKt.lambda_2(this)
             }
             Spacer(modifier = Modifier.height(dimens.medium1))
             AnimatedVisibility(
@@ -216,7 +217,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-
+                ComposableSingletonsOnboardingFirstKt.lambda_3(this)
             }
         }
         // Declared after the Column inside the same Box, so this 40%-height panel is drawn on top
@@ -460,5 +461,82 @@ fun StressLevelOption(
             fontSize = MaterialTheme.typography.titleMedium.fontSize,
             fontFamily = interRegular
         )
+    }
+}
+
+/**
+ * The first page's answer to its question: a read-only stress option whose fill rises from Low to
+ * Medium once it is shown.
+ */
+@Composable
+fun StressMeterAnimation() {
+    val dimens = LocalAppDimens.current
+    var level by remember { mutableStateOf(StressLevel.Low) }
+
+    LaunchedEffect(Unit) {
+        delay(500)
+        level = StressLevel.Medium
+    }
+
+    Box(
+        modifier = Modifier
+            .clip(RoundedCornerShape(dimens.small3))
+            .background(Color(0xFF1F1F1F))
+            .padding(dimens.small3),
+        contentAlignment = Alignment.Center
+    ) {
+        StressLevelOption(
+            level = level,
+            selected = true,
+            onClick = {},
+            enabled = false
+        )
+    }
+}
+
+/**
+ * The recorded level as a bar that fills to Medium's share, in the colours of the option's fill.
+ */
+@Composable
+fun StressProgressSection() {
+    val dimens = LocalAppDimens.current
+    val progress = remember { Animatable(0f) }
+
+    LaunchedEffect(Unit) {
+        progress.animateTo(
+            targetValue = 0.5f,
+            animationSpec = tween(durationMillis = 1500, easing = FastOutSlowInEasing)
+        )
+    }
+
+    Column(modifier = Modifier.width(dimens.stressRC)) {
+        Text(
+            text = StressLevel.Medium.toString(),
+            color = Color.White,
+            fontSize = MaterialTheme.typography.titleMedium.fontSize,
+            fontFamily = interRegular
+        )
+        Spacer(modifier = Modifier.height(dimens.small1))
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(dimens.small3)
+                .clip(RoundedCornerShape(50))
+                .background(Color(0xFF3C3C3C))
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth(progress.value)
+                    .fillMaxHeight()
+                    .background(
+                        brush = Brush.horizontalGradient(
+                            colors = listOf(
+                                Color(0xFF24522B),
+                                Color(0xFF5EB86C)
+                            )
+                        )
+                    )
+            )
+        }
     }
 }

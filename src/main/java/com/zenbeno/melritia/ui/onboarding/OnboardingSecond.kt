@@ -10,10 +10,12 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -39,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
@@ -46,6 +49,7 @@ import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.localAppDimens
 import com.zenbeno.melritia.utils.PlatformWindow
 import com.zenbeno.melritia.utils.SetStatusBarColor
+import com.zenbeno.melritia.ui.sounds.defaultSoundCategories
 import kotlinx.coroutines.delay
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -111,7 +115,7 @@ fun CombinedOnboardingScreenSecond(
                 ) {
                     // The upper area switches in step with the bottom panels, driven by the same
                     // currentScreen value.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = currentScreen == OnboardingScreen.Breathing,
                         enter = fadeIn(),
                         exit = slideOutHorizontally() + fadeOut()
@@ -119,7 +123,7 @@ fun CombinedOnboardingScreenSecond(
                         Text("Breathing")
                     }
 
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = currentScreen == OnboardingScreen.Sounds,
                         enter = slideInHorizontally(initialOffsetX = { it }) + fadeIn(),
                         exit = slideOutHorizontally() + fadeOut()
@@ -127,7 +131,7 @@ fun CombinedOnboardingScreenSecond(
                         HorizontalTicker()
                     }
 
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = currentScreen == OnboardingScreen.AntiStress,
                         enter = slideInHorizontally(initialOffsetX = { it }) + fadeIn(),
                         exit = slideOutHorizontally()
@@ -155,7 +159,7 @@ fun CombinedOnboardingScreenSecond(
                         // The three panels share one Box with TopCenter alignment. During a
                         // switch, the outgoing fade and the incoming fade overlap in the same
                         // spot.
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentScreen == OnboardingScreen.Breathing,
                             enter = fadeIn(),
                             exit = fadeOut()
@@ -178,7 +182,7 @@ fun CombinedOnboardingScreenSecond(
                             }
 
                         }
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentScreen == OnboardingScreen.Sounds,
                             enter = fadeIn(animationSpec = tween(500)),
                             exit = fadeOut()
@@ -209,7 +213,7 @@ fun CombinedOnboardingScreenSecond(
                             }
 
                         }
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = currentScreen == OnboardingScreen.AntiStress,
                             enter = fadeIn(animationSpec = tween(500)),
                             exit = fadeOut()
@@ -300,5 +304,28 @@ fun BreathingCircleAnimation() {
             radius = 4f,
             center = canvasCenter
         )
+    }
+}
+
+/**
+ * The sounds the app plays, as pictures that scroll past from right to left without end.
+ */
+@Composable
+fun HorizontalTicker() {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .basicMarquee(iterations = Int.MAX_VALUE),
+        horizontalArrangement = Arrangement.spacedBy(LocalAppDimens.current.small3)
+    ) {
+        defaultSoundCategories.forEach { category ->
+            Image(
+                painter = painterResource(category.imageResId),
+                contentDescription = category.title,
+                modifier = Modifier
+                    .size(LocalAppDimens.current.exploreImg)
+                    .clip(RoundedCornerShape(LocalAppDimens.current.small3))
+            )
+        }
     }
 }
