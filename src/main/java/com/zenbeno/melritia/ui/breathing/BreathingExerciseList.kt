@@ -49,7 +49,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.breathing.components.DurationPickerDialog
 import com.zenbeno.melritia.ui.common.VolumeControlDialog
@@ -76,7 +76,7 @@ fun BreathingExerciseList(
     userPrefsViewModel: UserPreferencesViewModel
 ) {
     val dimens = LocalAppDimens.current
-    SetStatusBarColor(window, BgBlack, false)
+    SetStatusBarColor(window, bgBlack, false)
 
     val animationPlayed = remember { mutableStateOf(false) }
     val showVolumeDialog = remember { mutableStateOf(false) }
@@ -111,7 +111,7 @@ fun BreathingExerciseList(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(BgBlack)
+                .background(bgBlack)
                 .padding(dimens.small3)
         ) {
             // SpaceBetween pins the back button to the start and the volume button to the end,
@@ -303,7 +303,7 @@ fun BreathingExerciseList(
                     "box" -> {
                         DurationPickerDialog(
                             title = "Inhale/Exhale/Hold Duration (seconds)",
-                            currentDuration = boxPhaseTime,
+                            value = boxPhaseTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { phaseDuration, _ ->
                                 userPrefsViewModel.saveBoxBreathingPhaseTime(phaseDuration)
@@ -317,7 +317,7 @@ fun BreathingExerciseList(
                         // stored hold time.
                         DurationPickerDialog(
                             title = "Inhale/Exhale Duration (seconds)",
-                            currentDuration = rectangleInhaleExhaleTime,
+                            value = rectangleInhaleExhaleTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { inhaleExhaleTime, holdTime ->
                                 userPrefsViewModel.saveRectangleBreathingInhaleExhaleTime(
@@ -328,9 +328,9 @@ fun BreathingExerciseList(
                                 }
                                 showDurationDialog = false
                             },
-                            hasMultipleDurations = true,
-                            secondaryDurationTitle = "Hold Duration (seconds)",
-                            secondaryDuration = rectangleHoldTime
+                            showSecondPicker = true,
+                            secondTitle = "Hold Duration (seconds)",
+                            secondValue = rectangleHoldTime
                         )
                     }
 
@@ -339,7 +339,7 @@ fun BreathingExerciseList(
                         // dialog's second value is dropped.
                         DurationPickerDialog(
                             title = "Phase Duration (seconds)",
-                            currentDuration = trianglePhaseTime,
+                            value = trianglePhaseTime,
                             onDismiss = { showDurationDialog = false },
                             onSave = { phaseDuration, _ ->
                                 userPrefsViewModel.saveTriangleBreathingPhaseTime(phaseDuration)

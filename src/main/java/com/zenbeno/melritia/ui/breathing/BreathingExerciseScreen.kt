@@ -31,7 +31,7 @@ import com.zenbeno.melritia.audio.rememberGlobalAudioPlayer
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.bgBlack
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.breathing.components.BoxBreathingAnimation
 import com.zenbeno.melritia.ui.breathing.components.BreathingStyle
 import com.zenbeno.melritia.ui.breathing.components.BreathingStyleDialog
@@ -86,19 +86,18 @@ fun BreathingExerciseScreen(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(localAppDimens.current.small3),
+                .padding(LocalAppDimens.current.small3),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
-            // Pops any existing selection entry, inclusive, before pushing a new one, so going
-            // back never stacks duplicate selection screens.
+            // Pops everything above home, whichever route the list was opened under, before
+            // pushing a new selection entry, so going back never stacks duplicate selection screens.
             IconButton(onClick = {
                 navController.navigate(NavRoutes.BreathingSelection.route){
-                    popUpTo(NavRoutes.BreathingSelection.route) {
-                        inclusive = true
-                    }
+                    popUpTo(NavRoutes.HomeScreen.route)
                 }
             }) {
+                ComposableSingletonsBreathingExerciseScreenKt.lambda1()
             }
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -108,11 +107,13 @@ fun BreathingExerciseScreen(
                 IconButton(onClick = {
                     navController.navigate(NavRoutes.SoothingSoundList.route)
                 }) {
+                    ComposableSingletonsBreathingExerciseScreenKt.lambda2()
                 }
                 if(exercisesType == "4-7-8") {
                     IconButton(onClick = {
                         showDialog.value  = true
                     }) {
+                        ComposableSingletonsBreathingExerciseScreenKt.lambda3()
                     }
                 }
             }
@@ -128,7 +129,7 @@ fun BreathingExerciseScreen(
                     // isPlaying value from the latest collected state.
                     RectangleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -138,7 +139,7 @@ fun BreathingExerciseScreen(
                 "triangle"->{
                     TriangleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -157,7 +158,7 @@ fun BreathingExerciseScreen(
                     // preferences view model.
                     CircleBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -167,7 +168,7 @@ fun BreathingExerciseScreen(
                 "box"->{
                     BoxBreathingAnimation(
                         state = state,
-                        onStartClick = {
+                        onTogglePlay = {
                             if (state.isPlaying) viewModel.pauseExercise()
                             else viewModel.startExercise()
                         },
@@ -179,7 +180,7 @@ fun BreathingExerciseScreen(
         Row (
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .padding(localAppDimens.current.small3),
+                .padding(LocalAppDimens.current.small3),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -187,7 +188,7 @@ fun BreathingExerciseScreen(
                 painter = painterResource(Res.drawable.volume),
                 contentDescription = "Volume",
                 modifier = Modifier
-                    .size(localAppDimens.current.topIcon),
+                    .size(LocalAppDimens.current.topIcon),
                 tint = Color.White
             )
             // The slider's default range is 0f to 1f, so volume is kept in that range. Each change
@@ -202,8 +203,8 @@ fun BreathingExerciseScreen(
                     player.setVolume(v)
                 },
                 modifier = Modifier
-                    .width(localAppDimens.current.stressRC)
-                    .height(localAppDimens.current.topLogo)
+                    .width(LocalAppDimens.current.stressRC)
+                    .height(LocalAppDimens.current.topLogo)
                     .padding(start = 8.dp),
                 colors = SliderDefaults.colors(
                     thumbColor = Color(0xFF424242),
@@ -219,7 +220,7 @@ fun BreathingExerciseScreen(
         if (showDialog.value && exercisesType == "4-7-8") {
             BreathingStyleDialog(
                 onDismiss = { showDialog.value = false },
-                onStyleSelected = { idx ->
+                onSave = { idx ->
                     if (exercisesType == "4-7-8") {
                         selectedStyle.value = idx
                     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.localAppDimens
+import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.common.GifImage
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -44,8 +44,8 @@ internal object ComposableSingletonsOnboardingSecondKt {
                 painter = painterResource(Res.drawable.gridsounds),
                 contentDescription = "Sound Grid",
                 modifier = Modifier
-                    .size(localAppDimens.current.soundGrid)
-                    .padding(localAppDimens.current.small3),
+                    .size(LocalAppDimens.current.soundGrid)
+                    .padding(LocalAppDimens.current.small3),
                 contentScale = ContentScale.Fit
             )
             Unit
@@ -59,7 +59,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
         composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
             GifImage(
                 "water_bubble",
-                Modifier.size(localAppDimens.current.stressRC),
+                Modifier.size(LocalAppDimens.current.stressRC),
                 null
             )
             Unit
@@ -76,7 +76,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
                             fontSize = MaterialTheme.typography.displaySmall.fontSize,
                             fontWeight = FontWeight.Medium,
                             color = Color.White,
-                            fontFamily = AppFonts.InterRegular,
+                            fontFamily = AppFonts.interRegular,
                         )
                     ) { append("Relieve your stress with\n") }
                     withStyle(
@@ -84,7 +84,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
                             fontSize = MaterialTheme.typography.displaySmall.fontSize,
                             fontWeight = FontWeight.Bold,
                             color = Color.White,
-                            fontFamily = AppFonts.InterRegular
+                            fontFamily = AppFonts.interRegular
                         )
                     ) { append("BREATHING EXERCISE") }
                 }
@@ -102,7 +102,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
                 color = Color.White,
                 fontSize = MaterialTheme.typography.displaySmall.fontSize,
                 fontWeight = FontWeight.Bold,
-                fontFamily = AppFonts.InterRegular
+                fontFamily = AppFonts.interRegular
             )
             Unit
         } as @Composable() AnimatedVisibilityScope.() -> Unit
