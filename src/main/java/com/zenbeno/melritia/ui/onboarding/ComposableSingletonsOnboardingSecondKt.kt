@@ -59,7 +59,8 @@ internal object ComposableSingletonsOnboardingSecondKt {
         composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
             GifImage(
                 "water_bubble",
-                Modifier.size(LocalAppDimens.current.stressRC)
+                Modifier.size(LocalAppDimens.current.stressRC),
+                null
             )
             Unit
         } as @Composable() AnimatedVisibilityScope.() -> Unit
