@@ -15,6 +15,7 @@ import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.data.remote.AuthRepository
 import com.zenbeno.melritia.navigation.AppNavigation
 import com.zenbeno.melritia.navigation.NavRoutes
+import com.zenbeno.melritia.service.DailyNotificationScheduler
 import com.zenbeno.melritia.theme.DimenTheme
 import com.zenbeno.melritia.ui.analytics.AnalyticsWrapper
 import com.zenbeno.melritia.ui.breathing.BreathingExerciseViewModel
@@ -46,6 +47,8 @@ fun App() {
     // Initialize AnalyticsWrapper
 
     val analytics = koinInject<AnalyticsWrapper>()
+    val dailyNotificationScheduler = koinInject<DailyNotificationScheduler>()
+    LaunchedEffect(Unit) { dailyNotificationScheduler.scheduleDailyCheck() }
 
     println("LaunchedEffect triggered")
 
