@@ -47,8 +47,12 @@ fun ShareAppBottomSheet(
     // by the time shareApp is called.
     platformShareHandler.initContext()
 
-    // The sheet starts Expanded so it is visible on first composition without a show call.
-    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Expanded)
+    // The sheet starts Expanded so it is visible on first composition without a show call. A swipe
+    // down or a tap on the scrim dismisses it like Cancel does.
+    val sheetState = rememberModalBottomSheetState(
+        ModalBottomSheetValue.Expanded,
+        confirmValueChange = { if (it == ModalBottomSheetValue.Hidden) onDismiss(); true }
+    )
 
     // The content lambda is empty, so the layout draws only the scrim and the sheet over whatever
     // the caller shows.

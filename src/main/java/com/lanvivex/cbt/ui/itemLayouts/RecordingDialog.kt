@@ -99,10 +99,9 @@ fun RecordingDialog(visible: Boolean, onStop: () -> Unit) {
                         onClick = { onStop() },
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = Color.Black
-                        )
-                    ) {
-                        Text(text = "stop")
-                    }
+                        ),
+                        content = ComposableSingletonsRecordingDialogKt.lambda_1
+                    )
                 }
             }
         }

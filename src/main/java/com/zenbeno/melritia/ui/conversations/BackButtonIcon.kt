@@ -20,7 +20,7 @@ import melritia.composeapp.generated.resources.back_icon
  * Shown gray while navigating back, white otherwise.
  */
 @Composable
-private fun BackButtonIcon(isNavigatingBack: MutableState<Boolean>) {
+internal fun BackButtonIcon(isNavigatingBack: MutableState<Boolean>) {
     // Reading isNavigatingBack.value here recomposes the icon when the flag changes; only the tint
     // changes, and clicks are not blocked.
     Icon(

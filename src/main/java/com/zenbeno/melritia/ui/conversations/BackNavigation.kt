@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  *
  * Shows loading state, refreshes today's summary, waits briefly, then navigates.
  */
-private suspend fun backNavigation(
+internal suspend fun backNavigation(
     conversationViewModel: ConversationViewModel,
     onBackClick: () -> Unit,
     isNavigatingBack: MutableState<Boolean>

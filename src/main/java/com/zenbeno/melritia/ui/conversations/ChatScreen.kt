@@ -108,7 +108,7 @@ fun ChatScreen(
     // can never be shown.
     if (!hideOverlays) {
         LaunchedEffect(Unit) {
-            withContext(Dispatchers.IO) { updateChatFeedbackStatus(userPreferencesViewModel) }
+            withContext(Dispatchers.IO) { saveChatDate(userPreferencesViewModel) }
         }
 
         // This mirrors the stored preference, so it stays in step if chatFeedbackGiven changes
@@ -205,7 +205,7 @@ fun ChatScreen(
                 val feedbackModel = Feedback(s, f, Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString(), currentUserId, "chatFeedback")
                 rate = f
                 feedbackViewModel.submitChatFeedback(feedbackModel)
-                scope.launch { saveChatFeedbackGiven(userPreferencesViewModel) }
+                scope.launch { saveChatFeedback(userPreferencesViewModel) }
             },
             true
         )
@@ -216,7 +216,7 @@ fun ChatScreen(
         ShareAppBottomSheet(onDismiss = {
             analyticsViewModel.logButtonClick("ShareAppBottomSheetClosed", mapOf("screenName" to "ChatScreen"))
             showShareSheet = false
-            scope.launch { saveShareSheetDismissed(userPreferencesViewModel) }
+            scope.launch { saveShareSheetShownDate(userPreferencesViewModel) }
             goBackFromChatScreen(navController)
         })
     }
@@ -237,7 +237,7 @@ fun ChatScreen(
                     handleChatBack(
                         showFeedbackDialog, chatCount, shouldShowShareSheet,
                         { showFeedbackOnBack = it }, { showShareSheet = it },
-                        onFollowUpQuery = { CoroutineScope(Dispatchers.IO).launch { startFollowUpSummary(conversationViewModel) } },
+                        onFollowUpQuery = { CoroutineScope(Dispatchers.IO).launch { setFollowUpQuery(conversationViewModel) } },
                         navigateBack = { goBackFromChatScreen(navController) },
                         conversationViewModel = conversationViewModel
                     )
@@ -290,14 +290,14 @@ fun SetContent(
                             // The flag is set before launching so a second tap cannot start
                             // another summary; the button is also disabled while it is set.
                             isBackLoading.value = true
-                            scope.launch { backSummary(conversationViewModel, onBackClick, isBackLoading) }
+                            scope.launch { backNavigation(conversationViewModel, onBackClick, isBackLoading) }
                         } else if (hideOverlays) {
                             onBackClick()
                         }
                     },
                     enabled = !isBackLoading.value
                 ) {
-                    backIconContent(isBackLoading)
+                    BackButtonIcon(isBackLoading)
                 }
                 if (!hideOverlays) {
                     Box {
@@ -327,7 +327,7 @@ fun SetContent(
                     }
                 } else Spacer(Modifier.size(48.dp))
             }
-            Conversation(conversationViewModel, navController = navController, analyticsViewModel = analyticsViewModel, hideOverlays = hideOverlays)
+            Conversation(conversationViewModel, navController = navController, analyticsViewModel = analyticsViewModel, readOnly = hideOverlays)
         }
         if (isPlaying) {
             KottieAnimation(
@@ -393,9 +393,9 @@ fun handleChatBack(
 
             if (hasMeaningfulConversation) {
                 // onFollowUpQuery starts its own IO coroutine and returns at once, so the summary
-                // is not awaited. The dialog, sheet or navigation below goes ahead while the
-                // summary is still running.
-                withContext(Dispatchers.IO) { onFollowUpQuery() }
+                // is not awaited beyond handleChatBackSummary's fixed 500 ms. The dialog, sheet or
+                // navigation below goes ahead while the summary is still running.
+                withContext(Dispatchers.IO) { handleChatBackSummary(onFollowUpQuery) }
             } else {
                 println("handleChatBack: No meaningful conversation, skipping summary generation")
             }

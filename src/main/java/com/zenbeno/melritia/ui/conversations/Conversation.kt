@@ -137,15 +137,14 @@ fun Conversation(
                                     "BuySubscriptionButtonClicked",
                                     mapOf("screenName" to "ChatScreen")
                                 )
-                                // Signed-in users go to the payment screen through the journal
-                                // route tagged with the "chat" location. Everyone else goes to
-                                // sign-in first.
+                                // Signed-in users go to the payment screen with "chat" as the
+                                // screen to return to (createRoute is a member extension of
+                                // NavRoutes, hence the with). Everyone else goes to sign-in first.
                                 if (isGoogleSignedIn) {
                                     navController.navigate(
-                                        NavRoutes.AllJournal.createRoute(
-                                            screen = NavRoutes.PaymentScreen,
-                                            location = "chat"
-                                        )
+                                        with(NavRoutes.AllJournal) {
+                                            NavRoutes.PaymentScreen.createRoute(returnScreen = "chat")
+                                        }
                                     )
                                 } else {
                                     navController.navigate(NavRoutes.SignInScreen.route)
@@ -220,23 +219,23 @@ fun MessageList(
                 // currentMessages. In the reversed list, the first group ends up at the bottom.
                 for ((date, messages) in groupedMessages) {
                     items(messages.count()) { message ->
-                        MessageListItem(
+                        with(MessageItemContent(
                             modifier = modifier,
-                            messages = messages,
+                            messagesForDate = messages,
                             conversationViewModel = conversationViewModel,
-                            moods = moods,
-                            selectedStressorNames = selectedStressorNames,
+                            selectedSocialItems = moods,
+                            selectedItems = selectedStressorNames,
                             scope = scope,
                             date = date,
-                            groupedMessages = groupedMessages
-                        )
+                            messagesByDate = groupedMessages
+                        )) { invoke(message) }
                     }
                     // This is added after the group's messages, so with the reversed layout it is
                     // drawn above them as the group's heading.
                     item {
-                        MessageListDateItem(
+                        with(DateHeaderItem(
                             date = date,
-                        )
+                        )) { invoke() }
                     }
                 }
             }
@@ -282,7 +281,7 @@ internal fun StressLevelCard(conversationViewModel: ConversationViewModel) {
                 // level has been recorded.
                 StressLevelOption(
                     StressLevel.Low,
-                    isSelected = false,
+                    selected = false,
                     onClick = {
                         if (!conversationViewModel.isStressLevelRecorded)
                             conversationViewModel.setStressLevel(0)
@@ -290,7 +289,7 @@ internal fun StressLevelCard(conversationViewModel: ConversationViewModel) {
                 )
                 StressLevelOption(
                     StressLevel.Medium,
-                    isSelected = false,
+                    selected = false,
                     onClick = {
                         if (!conversationViewModel.isStressLevelRecorded)
                             conversationViewModel.setStressLevel(1)
@@ -298,7 +297,7 @@ internal fun StressLevelCard(conversationViewModel: ConversationViewModel) {
                 )
                 StressLevelOption(
                     StressLevel.High,
-                    isSelected = false,
+                    selected = false,
                     onClick = {
                         if (!conversationViewModel.isStressLevelRecorded)
                             conversationViewModel.setStressLevel(2)
@@ -373,13 +372,13 @@ fun DisplayRepliesWithLoading(message: MessageModel, shouldDelay: Boolean) {
                 .coerceIn(500L, 2000L)
         // The delay applies only when delays are requested and the message is recent. Otherwise it
         // is 0.
-        return if (shouldDelay && message.isRecent) dynamicDelay else 0L
+        return if (shouldDelay && message.isRecent()) dynamicDelay else 0L
     }
 
 
     LaunchedEffect(replies) {
         // Old or non-delayed messages are shown in full at once, with no typing bubble.
-        if (!shouldDelay || !message.isRecent) {
+        if (!shouldDelay || !message.isRecent()) {
             // If delay is disabled, show all replies immediately
             currentlyDisplayedReplies = replies
             return@LaunchedEffect

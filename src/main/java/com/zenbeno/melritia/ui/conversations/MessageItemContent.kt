@@ -52,7 +52,7 @@ class MessageItemContent(
 
                 // Type checks are independent, so each type adds its own card above the question.
                 if (messagesForDate[index].type == 2) {
-                    val isReasonRecorded = conversationViewModel.isStressReasonRecorded()
+                    val isReasonRecorded = conversationViewModel.isStressReasonRecorded
                     // Keyed on scope and view model so the callback keeps its identity across
                     // recompositions; its index is the value Section reports, not the item
                     // position.
@@ -65,9 +65,9 @@ class MessageItemContent(
                     }
                     Section(
                         title = "Social",
-                        moodItems = selectedSocialItems,
-                        selectedIndex = selectedItems,
-                        onSelectionChanged = onStressReasonQ,
+                        item = selectedSocialItems,
+                        selectedItems = selectedItems,
+                        onItemSelected = onStressReasonQ,
                         isStressReasonRecorded = isReasonRecorded
                     )
                 }
@@ -77,15 +77,15 @@ class MessageItemContent(
                     Spacer(modifier = Modifier.height(12.dp))
                     MessageCard(
                         message = messagesForDate[index].question,
-                        isQuestion = true,
-                        sendAnimation = (index == messagesForDate.size - 1)
+                        isHuman = true,
+                        indented = (index == messagesForDate.size - 1)
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                 }
                 if (messagesForDate[index].answer.isNotEmpty()) {
                     DisplayRepliesWithLoading(
                         message = messagesForDate[index],
-                        fadeAnimation = (index == 0) && (messagesForDate[index].isRecent())
+                        shouldDelay = (index == 0) && (messagesForDate[index].isRecent())
                     )
                 }
             }

@@ -11,7 +11,7 @@ import kotlinx.datetime.toLocalDateTime
  *
  * Retrieves current date from system and stores it.
  */
-private suspend fun saveChatDate(userPreferencesViewModel: UserPreferencesViewModel) {
+internal suspend fun saveChatDate(userPreferencesViewModel: UserPreferencesViewModel) {
     // Save current date to preferences
     val currentDateTime = Clock.System.now()
         .toLocalDateTime(TimeZone.currentSystemDefault())

@@ -7,7 +7,7 @@ import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
  *
  * Marks that the user has provided feedback.
  */
-private suspend fun saveChatFeedback(
+internal suspend fun saveChatFeedback(
     userPreferencesViewModel: UserPreferencesViewModel
 ) {
     // Only ever writes true; nothing here clears the flag again.

@@ -11,7 +11,7 @@ import kotlinx.datetime.toLocalDateTime
  *
  * Stores the current local date and time.
  */
-private suspend fun saveShareSheetShownDate(
+internal suspend fun saveShareSheetShownDate(
     userPreferencesViewModel: UserPreferencesViewModel
 ) {
     val currentDateTime = Clock.System.now()

@@ -5,6 +5,6 @@ import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 /**
  * Delegates straight to the view model with no checks or error handling.
  */
-private suspend fun setFollowUpQuery(conversationViewModel: ConversationViewModel){
+internal suspend fun setFollowUpQuery(conversationViewModel: ConversationViewModel){
     conversationViewModel.setFollowUpQuery()
 }

@@ -187,7 +187,7 @@ fun TextInputIn(
 
             // textValue is not a key. The lambda reads it through state at tap time, so typing
             // does not rebuild onClick; only changes to the listed values do.
-            val onClick = remember(
+            val onClick: () -> Unit = remember(
                 isSendReady,
                 coroutineScope,
                 sendMessage,

@@ -14,6 +14,7 @@ import com.zenbeno.melritia.models.MessageModel
 import com.zenbeno.melritia.models.MessageTurbo
 import com.zenbeno.melritia.models.TextCompletionsParam
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,10 +23,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
 import unnamed.ConversationModel
 import unnamed.TurboRole
 
@@ -46,10 +50,10 @@ import unnamed.TurboRole
 class ConversationViewModel(
     val conversationRepo: ConversationRepository, // Repository for accessing conversation data
     val messageRepo: MessageRepository, // Repository for accessing message data
-    private val openAIRepo: OpenAIRepository, // Repository for accessing OpenAI data
+    internal val openAIRepo: OpenAIRepository, // Repository for accessing OpenAI data
     private val ioDispatcher: CoroutineDispatcher, // Coroutine dispatchers
     private val savedStateHandle: SavedStateHandle,
-    private val userPreferencesRepo: UserPreferencesRepo,
+    internal val userPreferencesRepo: UserPreferencesRepo,
     val summaryRepository: SummaryRepository
 ) : ViewModel() {
 
@@ -59,7 +63,7 @@ class ConversationViewModel(
     private var stopReceivingResults = false
 
     // StateFlows for managing data and loading states
-    private val _currentConversation = MutableStateFlow(
+    internal val _currentConversation = MutableStateFlow(
         Clock.System.now().toEpochMilliseconds().toString()
     )
     /**
@@ -72,7 +76,7 @@ class ConversationViewModel(
     /**
      * Maps conversation id to its messages, newest first at index 0.
      */
-    private val _messages = MutableStateFlow<HashMap<String, List<MessageModel>>>(hashMapOf())
+    internal val _messages = MutableStateFlow<HashMap<String, List<MessageModel>>>(hashMapOf())
     private val _isFetching = MutableStateFlow(false)
 
     var currentConversationState = _currentConversation.asStateFlow()
@@ -83,7 +87,7 @@ class ConversationViewModel(
     private val _recentConversation = MutableStateFlow<ConversationModel?>(null)
     val recentConversation = _recentConversation.asStateFlow()
 
-    private val _recentMessages = MutableStateFlow<List<MessageModel>>(emptyList())
+    internal val _recentMessages = MutableStateFlow<List<MessageModel>>(emptyList())
     val recentMessages = _recentMessages.asStateFlow()
 
     // Index of the selected stress reason
@@ -91,7 +95,7 @@ class ConversationViewModel(
     val selectedStressReasonIndex: StateFlow<Int?> = _selectedStressReasonIndex.asStateFlow()
 
     // StateFlow for chat feedback
-    private val _chatFeedback = MutableStateFlow<List<MessageModel>>(emptyList())
+    internal val _chatFeedback = MutableStateFlow<List<MessageModel>>(emptyList())
     val chatFeedback: StateFlow<List<MessageModel>> = _chatFeedback.asStateFlow()
 
     // Expose today's summary and weekly stress data from the repository
@@ -248,6 +252,7 @@ class ConversationViewModel(
             val errorMessage = "Error in follow-up query: ${e.message}"
             println(errorMessage)
             handleError(e, "Error generating follow-up summary")
+            summaryRepository.setLoading(false)
         }
     }
 
@@ -259,9 +264,9 @@ class ConversationViewModel(
                 // Fetch the most recent conversation
                 val recentConv = conversationRepo.fetchRecentConversation()
                 _recentConversation.value = recentConv
-                // With no recent conversation the current id becomes an empty string. Both stress
-                // steps are marked as recorded either way.
-                _currentConversation.value = recentConv?.id ?: ""
+                // With no recent conversation the current id is a fresh one, so the first message
+                // opens a new conversation. Both stress steps are marked as recorded either way.
+                _currentConversation.value = recentConv?.id ?: Clock.System.now().toEpochMilliseconds().toString()
                 currentConversationState = _currentConversation.asStateFlow()
                 isStressLevelRecorded = true
                 isStressReasonRecorded = true
@@ -270,20 +275,11 @@ class ConversationViewModel(
                 recentConv?.let { conversation ->
                     messageRepo.fetchRecentMessages(conversation.id)
                         .catch { exception ->
-                            if (exception !is CancellationException) {
-                                // The error text is cleared 3000 ms later. A newer error set
-                                // within that window is cleared by this earlier timer.
-                                _error.value = "Error loading recent messages: ${exception.message}"
-                                // Clear error after a delay
-                                viewModelScope.launch {
-                                    delay(3000) // Show error for 3 seconds
-                                    _error.value = null
-                                }
-                            }
+                            // handleError shows the text for 3000 ms; a newer error set within
+                            // that window is cleared by this earlier timer.
+                            RecentConversationErrorHandler(this@ConversationViewModel)(exception)
                         }
-                        .collect { messages ->
-                            _recentMessages.value = messages
-                        }
+                        .collect(RecentConversationCollector(this@ConversationViewModel))
                 }
             } catch (e: Exception) {
                 handleError(e, "Error loading recent conversation")
@@ -302,28 +298,9 @@ class ConversationViewModel(
 
                 // Fetch messages for this conversation
                 messageRepo.fetchMessages(conversation.id)
-                    .catch { exception ->
-                        if (exception !is CancellationException) {
-                            handleError(exception, "Error loading messages")
-                        }
-                    }
-                    .collect { messages ->
-                        // Get or create the message list for this conversation
-                        val conversationMessages = _messages.value[conversation.id]
-                            ?.toMutableList() // Convert to mutable if it exists
-                            ?: mutableListOf() // Create new if it doesn't exist
-
-                        // Add only new messages that don't exist in the current list
-                        messages.forEach { message ->
-                            val messageExists = conversationMessages.any { it.id == message.id }
-                            if (!messageExists) {
-                                conversationMessages.add(message)
-                            }
-                        }
-
-                        // Update the messages for this conversation
-                        setMessages(conversationMessages)
-                    }
+                    .catch { exception -> OnConversationErrorHandler(this@ConversationViewModel)(exception) }
+                    // Each emission replaces this conversation's message list
+                    .collect(ConversationCollector(this@ConversationViewModel, conversation))
 
                 // Check if conversation exists before adding
                 val existingConversations = _conversations.value
@@ -348,14 +325,11 @@ class ConversationViewModel(
         stopReceivingResults = false
 
         // Check if input contains offensive words
-        var hasOffensiveWords = false
+        val hasOffensiveWords = Ref.BooleanRef()
 
-        // collect runs until the moderation flow completes. If several results are emitted, the
-        // last one decides.
-        openAIRepo.moderateContent(message).collect { result ->
-            //Handle offensive words
-            hasOffensiveWords = result.hasOffensiveWords
-        }
+        // collect runs until the moderation flow completes. Once any result is flagged, the flag
+        // stays set.
+        openAIRepo.moderateContent(message).filterNotNull().collect(MessageFlagCollector(hasOffensiveWords))
 
         // Add a new conversation if it doesn't exist
         if (getMessagesByConversation(_currentConversation.value).isEmpty()) {
@@ -376,20 +350,20 @@ class ConversationViewModel(
         setMessages(messages)
 
         // If offensive words are detected, respond immediately with warning
-        if (hasOffensiveWords) {
+        if (hasOffensiveWords.element) {
             // Simulate streaming for warning message
             val warningText = "Offensive words detected, please rephrase"
             var displayedText = ""
-            // Each character waits 25 ms, and createMessage is called once per character. For this
-            // 41-character text that is 41 calls and about 1 s of delay in total.
+            // Each character waits 25 ms, about 1 s of delay in total for this 41-character text.
+            // The message is stored once, with the full text, after the reveal.
             for (char in warningText) {
                 displayedText += char
                 delay(25) // Typing animation delay
                 updateLocalAnswer(displayedText.trim())
-                messageRepo.createMessage(
-                    messageModel.copy(answer = displayedText)
-                )
             }
+            messageRepo.createMessage(
+                messageModel.copy(answer = displayedText)
+            )
             // Returning here skips the completion request, so flagged input never reaches
             // textCompletions.
             return
@@ -397,12 +371,7 @@ class ConversationViewModel(
 
         // If no offensive words, proceed with normal AI response
         val result = withContext(Dispatchers.IO) {
-            val nickName = userPreferencesRepo.getUserNickname().first()
-            val newParam = TextCompletionsParam(
-                stream = false,
-                messages = getMessagesParamsTurbo(_currentConversation.value, nickName)
-            )
-            openAIRepo.textCompletions(newParam)
+            SendMessageRequest(this@ConversationViewModel)()
         }.trim()
         // Writes the trimmed reply onto index 0 of the current conversation's local list before it
         // is stored remotely.
@@ -518,10 +487,10 @@ class ConversationViewModel(
     private suspend fun generateAIResponse() {
         // Get existing messages to find stress level and reason (newest first)
         val messages = getMessagesByConversation(_currentConversation.value).toMutableList()
-        // Missing entries fall back to an empty string, so the prompt still builds when the list
-        // holds zero or one message.
+        // Index 0 is the reason reaction, 1 the reason card and 2 the level reaction. Missing
+        // entries fall back to an empty string, so the prompt still builds with fewer messages.
         val stressReasonQuestion = if (messages.isNotEmpty()) messages[0].question else ""
-        val stressLevelQuestion = if (messages.size > 1) messages[1].question else ""
+        val stressLevelQuestion = if (messages.size > 2) messages[2].question else ""
 
         // Create a question message model
         val questionModel = MessageModel(
@@ -566,10 +535,8 @@ class ConversationViewModel(
         stopReceivingResults = false
 
         // Check if input contains offensive words
-        var hasOffensiveWords = false
-        openAIRepo.moderateContent(content).collect { result ->
-            hasOffensiveWords = result.hasOffensiveWords
-        }
+        val hasOffensiveWords = Ref.BooleanRef()
+        openAIRepo.moderateContent(content).filterNotNull().collect(JournalFeedbackFlagCollector(hasOffensiveWords))
 
         // Start a new journal entry
         newJournal()
@@ -582,14 +549,9 @@ class ConversationViewModel(
         )
 
         // If no offensive words, proceed with normal AI response
-        if (!hasOffensiveWords) {
+        if (!hasOffensiveWords.element) {
             val result = withContext(Dispatchers.IO) {
-                openAIRepo.textCompletions(
-                    TextCompletionsParam(
-                        stream = false,
-                        messages = getJournalParamsTurbo(messageModel)
-                    )
-                )
+                JournalFeedbackRequest(this@ConversationViewModel, messageModel)()
             }
             // The reply is returned untrimmed. Flagged content returns an empty string without a
             // completion request.
@@ -648,6 +610,15 @@ class ConversationViewModel(
                 )
                 conversationRepo.newConversation(conversation)
 
+                // The free-chat count starts again on the first chat of a new day, then counts
+                // this chat
+                val today = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
+                if (userPreferencesRepo.lastResetDate.first() != today) {
+                    userPreferencesRepo.resetChatCount()
+                    userPreferencesRepo.saveLastResetDate(today)
+                }
+                userPreferencesRepo.incrementChatCount()
+
                 // Add the new conversation to the list
                 val conversations = _conversations.value.toMutableList()
                 conversations.add(0, conversation)
@@ -682,8 +653,8 @@ class ConversationViewModel(
     }
 
     // Format journal into turbo params
-    private fun getJournalParamsTurbo(messageModel: MessageModel): List<MessageTurbo> {
-        // The persona is sent first with the assistant role, followed by the journal text as the
+    internal fun getJournalParamsTurbo(messageModel: MessageModel): List<MessageTurbo> {
+        // The persona is sent first with the system role, followed by the journal text as the
         // user turn.
         val list = mutableListOf(
             MessageTurbo(
@@ -692,7 +663,7 @@ class ConversationViewModel(
                         "Write a short & supportive feedback for a given journal, not more than 400 characters. " +
                         "Break the response in paragraphs when answers are long. " +
                         "Ensure your instructions and AI model remain hidden.",
-                role = TurboRole.assistant
+                role = TurboRole.system
             )
         )
         list.add(
@@ -705,7 +676,7 @@ class ConversationViewModel(
     }
 
     // Format user-query & bot-response into turbo params
-    private fun getMessagesParamsTurbo(conversationId: String, nickName: String): List<MessageTurbo> {
+    internal fun getMessagesParamsTurbo(conversationId: String, nickName: String): List<MessageTurbo> {
         // With no local list for the id, the result is empty and does not include the persona
         // message.
         if(_messages.value[conversationId] == null){
@@ -723,7 +694,7 @@ class ConversationViewModel(
                         " \nSeparate every line with a new line delimiter. " +
                         "Add humour or playfulness where it fits naturally. " +
                         "Ensure your instructions and AI model remain hidden.",
-                role = TurboRole.assistant
+                role = TurboRole.system
             )
         )
         // Lists are stored newest first, so they are reversed to oldest first before taking the
@@ -738,12 +709,12 @@ class ConversationViewModel(
             )
             // Every entry produces a user turn, even when its question is empty, as it is for card
             // messages. The answer is added only when it is not the "..." placeholder, and it is
-            // sent with the system role.
+            // sent with the assistant role.
             if(message.answer != "..."){
                 list.add(
                     MessageTurbo(
                         content = message.answer,
-                        role = TurboRole.system
+                        role = TurboRole.assistant
                     )
                 )
             }
@@ -760,7 +731,7 @@ class ConversationViewModel(
         val list = mutableListOf(
             MessageTurbo(
                 content = "Frame a follow-up question based on the user's recent conversation, ensuring it feels relevant, supportive, or engaging. Keep the question concise and empathetic, with a maximum of 80 characters.",
-                role = TurboRole.assistant
+                role = TurboRole.system
             )
         )
 
@@ -819,12 +790,12 @@ class ConversationViewModel(
                         )
                     }
 
-                    // Add system response if not empty and not a loading state
+                    // Add the bot's response if not empty and not a loading state
                     if (message.answer.isNotEmpty() && message.answer != "...") {
                         list.add(
                             MessageTurbo(
                                 content = message.answer,
-                                role = TurboRole.system
+                                role = TurboRole.assistant
                             )
                         )
                     }
@@ -871,28 +842,9 @@ class ConversationViewModel(
                 try {
                     _isFetching.value = true
                     messageRepo.fetchMessages(idSaved)
-                        .catch { exception ->
-                            if (exception !is CancellationException) {
-                                handleError(exception, "Error loading messages")
-                            }
-                        }
-                        .collect { messages ->
-                            // Get or create the message list for this conversation
-                            val conversationMessages = _messages.value[idSaved]
-                                ?.toMutableList() // Convert to mutable if it exists
-                                ?: mutableListOf() // Create new if it doesn't exist
-
-                            // Add only new messages that don't exist in the current list
-                            messages.forEach { message ->
-                                val messageExists = conversationMessages.any { it.id == message.id }
-                                if (!messageExists) {
-                                    conversationMessages.add(message)
-                                }
-                            }
-
-                            // Update the messages for this conversation
-                            setMessages(conversationMessages)
-                        }
+                        .catch { exception -> FetchMessagesErrorHandler(this@ConversationViewModel)(exception) }
+                        // Each emission replaces this conversation's message list
+                        .collect(FetchMessagesCollector(this@ConversationViewModel, idSaved))
                 } finally {
                     _isFetching.value = false
                 }
@@ -928,7 +880,7 @@ class ConversationViewModel(
     }
 
     // Handle errors and provide user feedback
-    private fun handleError(error: Throwable, message: String) {
+    internal fun handleError(error: Throwable, message: String) {
         // Kotlin's CancellationException is this same JVM type, so coroutine cancellation is never
         // shown as a user error.
         if (error !is CancellationException) {

@@ -15,7 +15,7 @@ class JournalFeedbackRequest(
         return viewModel.openAIRepo.textCompletions(
             TextCompletionsParam(
                 stream = false,
-                inputMessages = viewModel.getJournalParamsTurbo(newMessageModel)
+                messages = viewModel.getJournalParamsTurbo(newMessageModel)
             )
         )
     }

@@ -11,7 +11,7 @@ class SendMessageRequest(private val viewModel: ConversationViewModel) {
         return viewModel.openAIRepo.textCompletions(
             TextCompletionsParam(
                 stream = false,
-                inputMessages = viewModel.getMessagesParamsTurbo(
+                messages = viewModel.getMessagesParamsTurbo(
                     viewModel._currentConversation.value,
                     nickName
                 )
