@@ -184,7 +184,7 @@ fun InsightsScreen(viewmodel: InsightsViewmodel = koinViewModel(), navController
                         isToday = selectedDate.value.date == Clock.System.todayIn(
                             TimeZone.currentSystemDefault()
                         ),
-                        onStartChat = { navController.navigate(NavRoutes.ChatScreen.route) }
+                        onStartChat = { navController.navigate(NavRoutes.ChatScreenNew.route) }
                     )
                 }
             } else {
@@ -197,7 +197,7 @@ fun InsightsScreen(viewmodel: InsightsViewmodel = koinViewModel(), navController
                         isToday = selectedDate.value.date == Clock.System.todayIn(
                             TimeZone.currentSystemDefault()
                         ),
-                        onStartChat = { navController.navigate(NavRoutes.ChatScreen.route) }
+                        onStartChat = { navController.navigate(NavRoutes.ChatScreenNew.route) }
                     )
                 }
             }
@@ -627,16 +627,6 @@ fun SuggestionsWidget(summaryJson: String, modifier: Modifier = Modifier) {
     }
 }
 
-
-/**
- * dayOfMonth and monthAbbr default from date. Passing explicit values can make them disagree with
- * date, and the selection match uses date only.
- */
-data class DateInfo(
-    val date: LocalDate,
-    val dayOfMonth: Int = date.dayOfMonth,
-    val monthAbbr: String = getMonthAbbreviation(date.month)
-)
 
 /**
  * Returns exactly seven entries, oldest first and currentDate last. Calendar subtraction handles

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -40,6 +41,7 @@ import com.zenbeno.melritia.theme.localAppDimens
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
+import melritia.composeapp.generated.resources.go_chat
 import melritia.composeapp.generated.resources.high_stress
 import melritia.composeapp.generated.resources.low_stress
 import melritia.composeapp.generated.resources.mid_stress
@@ -289,6 +291,12 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
                     bottom = localAppDimens.current.extraSmall
                 )
         ) {
+            Icon(
+                painter = painterResource(Res.drawable.go_chat),
+                contentDescription = "Go to chat",
+                modifier = Modifier.size(40.dp),
+                tint = Color.Unspecified
+            )
         }
 
     }

@@ -6,10 +6,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
@@ -35,6 +37,11 @@ import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.utils.Toast
 
 import kotlinx.coroutines.launch
+
+import melritia.composeapp.generated.resources.Res
+import melritia.composeapp.generated.resources.chatsendicon
+
+import org.jetbrains.compose.resources.painterResource
 
 import org.koin.compose.koinInject
 
@@ -181,6 +188,11 @@ fun FeedbackSection(
                 ),
                 shape = RoundedCornerShape(24.dp)
             ) {
+                Icon(
+                    painter = painterResource(Res.drawable.chatsendicon),
+                    contentDescription = "Send",
+                    modifier = Modifier.size(24.dp)
+                )
             }
         }
     }
