@@ -61,7 +61,7 @@ import com.zenbeno.melritia.models.DailyStressData
 import com.zenbeno.melritia.models.StressLevel
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts
-import com.zenbeno.melritia.theme.BgBlack
+import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.ui.common.VolumeControlDialog
 import com.zenbeno.melritia.ui.common.VolumeState
@@ -95,7 +95,7 @@ fun HomeScreen(
     userPreferencesViewModel: UserPreferencesViewModel
 ) {
     // Matches the status bar to the BgBlack screen background.
-    SetStatusBarColor(window, BgBlack, false)
+    SetStatusBarColor(window, bgBlack, false)
     // Read once per composition. Sections 1 and 3 and the alpha of section 2 use this captured
     // value, while the offset of section 2 reads HomeScreenState directly during layout.
     val hasAnimationsPlayed = HomeScreenState.hasAnimationsPlayed
@@ -139,7 +139,7 @@ fun HomeScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(BgBlack)
+            .background(bgBlack)
     ) {
         Column(
             modifier = Modifier
