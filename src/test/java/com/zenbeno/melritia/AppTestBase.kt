@@ -1,8 +1,14 @@
 package com.zenbeno.melritia
 
 import android.content.ContentProvider
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.zenbeno.melritia.data.internal.UserPreferencesRepo
 import com.zenbeno.melritia.standin.OpenAiStandInServer
@@ -15,6 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 
@@ -25,6 +32,7 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w411dp-h914dp-xxhdpi")
 abstract class AppTestBase {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -60,8 +68,31 @@ abstract class AppTestBase {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    protected fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
-        compose.waitUntil(timeoutMs) {
-            compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    protected fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) {
+        try {
+            compose.waitUntil(timeoutMs) {
+                compose.onAllNodes(shown(text, substring)).fetchSemanticsNodes().isNotEmpty()
+            }
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("\"$text\" not shown; the screen shows ${screenTexts()}", e)
         }
+    }
+
+    /** A node that shows this text or has it as its content description. */
+    protected fun shown(label: String, substring: Boolean = false) =
+        hasText(label, substring) or hasContentDescription(label, substring)
+
+    /** Waits for the text (or content description), then taps it as a user does. */
+    protected fun tap(label: String, substring: Boolean = false) {
+        waitForText(label, substring)
+        compose.onAllNodes(shown(label, substring)).onFirst().performClick()
+    }
+
+    /** Every text and content description on screen. */
+    protected fun screenTexts(): List<String> =
+        compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+            .flatMap { node ->
+                node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } +
+                    node.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }
+            }.filter { it.isNotBlank() }
 }

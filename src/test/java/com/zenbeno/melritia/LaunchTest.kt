@@ -2,13 +2,18 @@ package com.zenbeno.melritia
 
 import org.junit.Test
 
-/** J1: the splash leads to onboarding on a first run, and to Home once onboarding was seen. */
+/** J1 launch and J2 onboarding. */
 class LaunchTest : AppTestBase() {
 
     @Test
-    fun firstRunShowsOnboarding() {
+    fun firstRunShowsOnboardingThatLeadsToSignIn() {
         launch()
-        waitForText("What's your stress level?")
+        waitForText("CBT THERAPY")
+        tap("Next")
+        waitForText("BREATHING EXERCISE")
+        waitForText("ANTISTRESS ACTIVITIES")
+        tap("Next")
+        waitForText("Continue with Google")
     }
 
     @Test

@@ -30,13 +30,7 @@ sealed class NavRoutes(val route: String) {
     object JournalEntryScreen : NavRoutes("journalEntry")
     object AnalysisScreen : NavRoutes("analysisScreen")
     object JournalDetailScreen : NavRoutes("journalDetailScreen")
-    object AllJournal : NavRoutes("allJournal") {
-        /**
-         * The route of the payment screen that returns to location afterwards, e.g. "chat" gives
-         * "paymentScreen?returnScreen=chat".
-         */
-        fun createRoute(screen: PaymentScreen, location: String) = screen.createRoute(location)
-    }
+    object AllJournal : NavRoutes("allJournal")
     object Insights : NavRoutes("insights")
     object BreathingSelection : NavRoutes("breathingSelection")
     object AntiStressScreen : NavRoutes("antiStressScreen")

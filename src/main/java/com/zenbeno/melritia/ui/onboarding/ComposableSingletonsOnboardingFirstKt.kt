@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import com.zenbeno.melritia.theme.LocalAppDimens
@@ -16,27 +15,26 @@ import melritia.composeapp.generated.resources.selectgrid
 internal object ComposableSingletonsOnboardingFirstKt {
     /**
      * Each lambda is a field of one object, so every composition reuses the same instance. The
-     * false flag marks it as capturing nothing that needs tracking. The AnimatedVisibilityScope
-     * receiver is never used.
+     * AnimatedVisibilityScope receiver is never used.
      */
     internal val lambda_1: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(2044042808, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             StressMeterAnimation()
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     internal val lambda_2: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(1156005271, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             StressProgressSection()
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     /**
      * Only the width is fixed. ContentScale.Fit keeps the grid's aspect ratio, so its height
      * follows from the drawable.
      */
     internal val lambda_3: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(267967734, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             Image(
                 painter = painterResource(Res.drawable.selectgrid),
                 contentDescription = "Selection Grid",
@@ -44,5 +42,5 @@ internal object ComposableSingletonsOnboardingFirstKt {
                 contentScale = ContentScale.Fit
             )
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 }

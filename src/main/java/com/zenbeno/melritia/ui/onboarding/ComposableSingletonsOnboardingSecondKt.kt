@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Text
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -25,21 +24,21 @@ import melritia.composeapp.generated.resources.gridsounds
 // Composable lambdas of the second onboarding page, created once and shared.
 internal object ComposableSingletonsOnboardingSecondKt {
     /**
-     * As on the first page, each lambda is one shared, untracked instance that ignores its
+     * As on the first page, each lambda is one shared instance that ignores its
      * AnimatedVisibilityScope. Dimensions come from localAppDimens when the lambda composes.
      */
     internal val lambda_1: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(-2111728784, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             BreathingCircleAnimation()
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     /**
      * Padding comes after size, so it shrinks the fixed box rather than growing it. With soundGrid
      * 200.dp and small3 8.dp, the grid draws within 184.dp by 184.dp.
      */
     internal val lambda_2: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(991603943, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             Image(
                 painter = painterResource(Res.drawable.gridsounds),
                 contentDescription = "Sound Grid",
@@ -49,24 +48,24 @@ internal object ComposableSingletonsOnboardingSecondKt {
                 contentScale = ContentScale.Fit
             )
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     /**
      * The GIF is named by a plain string, so a renamed asset is not caught at build time, unlike
      * the Res.drawable references.
      */
     internal val lambda_3: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(1230470376, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             GifImage(
                 "water_bubble",
                 Modifier.size(LocalAppDimens.current.stressRC),
                 null
             )
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     internal val lambda_4: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(-865773577, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             Text(
                 text = buildAnnotatedString {
                     // Both spans share one size, colour and family and differ only in weight. The
@@ -90,13 +89,13 @@ internal object ComposableSingletonsOnboardingSecondKt {
                 }
             )
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 
     /**
      * The size comes from the theme's displaySmall, the same size the lambda_4 heading uses.
      */
     internal val lambda_5: @Composable() AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(1126332718, false) @Composable { it: AnimatedVisibilityScope ->
+        {
             Text(
                 "Soothing Sounds",
                 color = Color.White,
@@ -105,5 +104,5 @@ internal object ComposableSingletonsOnboardingSecondKt {
                 fontFamily = AppFonts.interRegular
             )
             Unit
-        } as @Composable() AnimatedVisibilityScope.() -> Unit
+        }
 }
