@@ -96,6 +96,25 @@ fun ProfileScreen(
     var isLoading by remember { mutableStateOf(false) }
     // This is held as a State object rather than delegated, so reads and writes go through .value.
     var userInfo = remember { mutableStateOf<GoogleUserInfo?>(null) }
+    // Above the signed-out return below: deleting signs the user out until the anonymous sign-in
+    // that follows, and this effect must still see the result.
+    val deleteAccountResult by signInViewModel.deleteAccountResult.collectAsState()
+    LaunchedEffect(deleteAccountResult) {
+        // null means no delete attempt has finished yet. Success and failure both arrive as a
+        // Kotlin Result.
+        deleteAccountResult?.let { result ->
+            if (result.isSuccess) {
+                Toast.show("account_deleted_successfully")
+                // Popping SignInScreen inclusively before pushing it leaves only one SignInScreen
+                // entry on the back stack.
+                navController.navigate(NavRoutes.SignInScreen.route) {
+                    popUpTo(NavRoutes.SignInScreen.route) { inclusive = true }
+                }
+            } else {
+                Toast.show("Error: ${result.exceptionOrNull()?.message}")
+            }
+        }
+    }
         val auth = remember { Firebase.auth }
         val currentUser = auth.currentUser
         // With no signed-in user the composable returns before anything is drawn, so the screen
@@ -108,7 +127,6 @@ fun ProfileScreen(
     // Anything the extractor throws for it is caught there.
     val userIdToken by userPreferencesViewModel.userIdToken.collectAsState("")
     val signOutResult by signInViewModel.signOutState.collectAsState()
-    val deleteAccountResult by signInViewModel.deleteAccountResult.collectAsState()
     val feedbackSubmissionResult by feedbackViewModel.feedbackSubmissionResult.collectAsState()
     // The UrlHandler is resolved from Koin once and kept across recompositions.
     val urlHandler: UrlHandler = remember { KoinPlatform.getKoin().get<UrlHandler>() }
@@ -158,22 +176,6 @@ fun ProfileScreen(
     }
 
 
-    LaunchedEffect(deleteAccountResult) {
-        // null means no delete attempt has finished yet. Success and failure both arrive as a
-        // Kotlin Result.
-        deleteAccountResult?.let { result ->
-            if (result.isSuccess) {
-                Toast.show("account_deleted_successfully")
-                // Popping SignInScreen inclusively before pushing it leaves only one SignInScreen
-                // entry on the back stack.
-                navController.navigate(NavRoutes.SignInScreen.route) {
-                    popUpTo(NavRoutes.SignInScreen.route) { inclusive = true }
-                }
-            } else {
-                Toast.show("Error: ${result.exceptionOrNull()?.message}")
-            }
-        }
-    }
     LaunchedEffect(signOutResult) {
         // Sign-in is the destination whether sign-out succeeded or failed; only the toast differs.
         when (signOutResult) {
