@@ -211,16 +211,6 @@ fun ChatScreen(
         )
     }
 
-    if (!hideOverlays && showShareSheet) {
-        analyticsViewModel.logButtonClick("ShareAppBottomSheetOpened", mapOf("screenName" to "ChatScreen"))
-        ShareAppBottomSheet(onDismiss = {
-            analyticsViewModel.logButtonClick("ShareAppBottomSheetClosed", mapOf("screenName" to "ChatScreen"))
-            showShareSheet = false
-            scope.launch { saveShareSheetShownDate(userPreferencesViewModel) }
-            goBackFromChatScreen(navController)
-        })
-    }
-
     // The content is only drawn for a signed-in user; otherwise only dialogs can appear.
     if (isLoggedIn) {
         SetContent(
@@ -246,6 +236,17 @@ fun ChatScreen(
             analyticsViewModel = analyticsViewModel,
             hideOverlays = hideOverlays
         )
+    }
+
+    // Composed after the chat content so the sheet is drawn over it and takes the taps.
+    if (!hideOverlays && showShareSheet) {
+        analyticsViewModel.logButtonClick("ShareAppBottomSheetOpened", mapOf("screenName" to "ChatScreen"))
+        ShareAppBottomSheet(onDismiss = {
+            analyticsViewModel.logButtonClick("ShareAppBottomSheetClosed", mapOf("screenName" to "ChatScreen"))
+            showShareSheet = false
+            scope.launch { saveShareSheetShownDate(userPreferencesViewModel) }
+            goBackFromChatScreen(navController)
+        })
     }
 }
 
