@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.zenbeno.melritia.data.internal.UserPreferencesRepo
 import com.zenbeno.melritia.standin.OpenAiStandInServer
+import dev.gitlive.firebase.Firebase
+import dev.gitlive.firebase.auth.auth
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -47,6 +49,8 @@ abstract class AppTestBase {
     @Before
     fun startServices() {
         server.start()
+        // the auth stand-in lives as long as the JVM: each test starts signed out
+        runBlocking { Firebase.auth.signOut() }
         @Suppress("UNCHECKED_CAST")
         Robolectric.setupContentProvider(
             Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>,

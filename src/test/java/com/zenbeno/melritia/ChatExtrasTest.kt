@@ -18,6 +18,7 @@ import com.lanvivex.cbt.constants.FirestoreCollections
 import dev.gitlive.firebase.Firebase
 import dev.gitlive.firebase.auth.auth
 import dev.gitlive.firebase.firestore.firestore
+import dev.gitlive.firebase.firestore.where
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
@@ -72,8 +73,8 @@ class ChatExtrasTest : AppTestBase() {
         compose.waitUntil(5_000) { koin<ReviewManager>().reviewFlowsLaunched == 1 }
 
         val stored = runBlocking {
-            Firebase.firestore.collection(FirestoreCollections.feedback).get().documents
-                .map { it.data<Feedback>() }.single { it.message == text }
+            Firebase.firestore.collection(FirestoreCollections.feedback).where("message", text).get().documents
+                .map { it.data<Feedback>() }.single()
         }
         assertEquals(5f, stored.rating)
         assertEquals("chatFeedback", stored.type)
