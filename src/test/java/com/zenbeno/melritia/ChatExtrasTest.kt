@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import unnamed.Feedback
@@ -91,6 +92,10 @@ class ChatExtrasTest : AppTestBase() {
         runBlocking { prefs.saveShareSheetShownDate(longAgo.toString()) }
         startChat()
         tap("Back")
+        waitForText("share")
+        // frame by frame, running the main thread's work between frames as a device does, so the
+        // date is written while the chat goes away
+        compose.mainClock.autoAdvance = false
         tap("share")
 
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
@@ -99,10 +104,13 @@ class ChatExtrasTest : AppTestBase() {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("play.google.com"))
-        waitForText("Are you feeling stressed?")
         compose.waitUntil(5_000) {
+            ShadowLooper.idleMainLooper()
+            compose.mainClock.advanceTimeByFrame()
             runBlocking { prefs.shareSheetShownDate.first() }!!.startsWith(today.toString())
         }
+        compose.mainClock.autoAdvance = true
+        waitForText("Are you feeling stressed?")
     }
 
     @Test
