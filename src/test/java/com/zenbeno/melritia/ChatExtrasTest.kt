@@ -73,6 +73,8 @@ class ChatExtrasTest : AppTestBase() {
         tap("OK")
         compose.waitUntil(5_000) { koin<ReviewManager>().reviewFlowsLaunched == 1 }
 
+        // both are written off the main thread
+        compose.waitUntil(5_000) { runBlocking { prefs.chatFeedbackGiven.first() } }
         val stored = runBlocking {
             Firebase.firestore.collection(FirestoreCollections.feedback).where("message", text).get().documents
                 .map { it.data<Feedback>() }.single()
@@ -80,7 +82,6 @@ class ChatExtrasTest : AppTestBase() {
         assertEquals(5f, stored.rating)
         assertEquals("chatFeedback", stored.type)
         assertEquals(Firebase.auth.currentUser!!.uid, stored.userId)
-        assertTrue(runBlocking { prefs.chatFeedbackGiven.first() })
     }
 
     @Test
@@ -150,6 +151,6 @@ class ChatExtrasTest : AppTestBase() {
         signedInWithChats(14, lastResetDate = today.minus(1, DateTimeUnit.DAY).toString())
         startChat()
         compose.waitUntil(5_000) { runBlocking { prefs.lastResetDate.first() } == today.toString() }
-        assertEquals(1, storedChatCount())
+        compose.waitUntil(5_000) { storedChatCount() == 1 }
     }
 }
