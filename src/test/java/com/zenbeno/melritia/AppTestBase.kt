@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Starts the app as its users do: AndroidApp (Robolectric creates it, with the app's Koin graph),
@@ -85,6 +86,11 @@ abstract class AppTestBase {
     /** A node that shows this text or has it as its content description. */
     protected fun shown(label: String, substring: Boolean = false) =
         hasText(label, substring) or hasContentDescription(label, substring)
+
+    /** Waits until read gives expected: the app's saves finish off the test's thread, some on the main looper. */
+    protected fun <T> storedEventually(expected: T, read: suspend () -> T) {
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); runBlocking { read() } == expected }
+    }
 
     /** Waits for the text (or content description), then taps it as a user does. */
     protected fun tap(label: String, substring: Boolean = false) {

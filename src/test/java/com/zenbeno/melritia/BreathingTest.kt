@@ -19,7 +19,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLooper
 
 /** J19 breathing exercises, J20 durations, J21 the 4-7-8 style; and the stored durations' defaults. */
 class BreathingTest : AppTestBase() {
@@ -64,11 +63,6 @@ class BreathingTest : AppTestBase() {
             "\"$text\" not shown after $ms ms; the screen shows ${screenTexts()}",
             compose.onAllNodes(shown(text)).fetchSemanticsNodes().isNotEmpty()
         )
-    }
-
-    private fun <T> storedEventually(expected: T, read: suspend () -> T) {
-        // The saves finish on the main looper, which the test's thread must let run.
-        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); runBlocking { read() } == expected }
     }
 
     @Test

@@ -56,8 +56,6 @@ class ChatExtrasTest : AppTestBase() {
         waitForText("How are you feeling?")
     }
 
-    private fun storedChatCount() = runBlocking { prefs.chatCount.first() }
-
     // Robolectric never idles a Dialog holding a text field on windows wider than 320dp
     // (robolectric/robolectric#8460), so this test runs at that width.
     @Test
@@ -73,8 +71,7 @@ class ChatExtrasTest : AppTestBase() {
         tap("OK")
         compose.waitUntil(5_000) { koin<ReviewManager>().reviewFlowsLaunched == 1 }
 
-        // both are written off the main thread
-        compose.waitUntil(5_000) { runBlocking { prefs.chatFeedbackGiven.first() } }
+        storedEventually(true) { prefs.chatFeedbackGiven.first() }
         val stored = runBlocking {
             Firebase.firestore.collection(FirestoreCollections.feedback).where("message", text).get().documents
                 .map { it.data<Feedback>() }.single()
@@ -143,14 +140,14 @@ class ChatExtrasTest : AppTestBase() {
         signedInWithChats(14)
         startChat()
         waitForText("You have exhausted your free chats")
-        assertEquals(15, storedChatCount())
+        assertEquals(15, runBlocking { prefs.chatCount.first() })
     }
 
     @Test
     fun firstChatOfANewDayResetsTheCount() {
         signedInWithChats(14, lastResetDate = today.minus(1, DateTimeUnit.DAY).toString())
         startChat()
-        compose.waitUntil(5_000) { runBlocking { prefs.lastResetDate.first() } == today.toString() }
-        compose.waitUntil(5_000) { storedChatCount() == 1 }
+        storedEventually(today.toString()) { prefs.lastResetDate.first() }
+        storedEventually(1) { prefs.chatCount.first() }
     }
 }

@@ -52,7 +52,7 @@ class ReminderTest : AppTestBase() {
 
         // Shown today: the next start of the app schedules no reminder for today.
         val today = LocalDate.now().toString()
-        compose.waitUntil(5_000) { runBlocking { prefs.getNotificationShownDate().first() } == today }
+        storedEventually(today) { prefs.getNotificationShownDate().first() }
         alarmManager.cancel(operation)
         scenario.close()
         launch()

@@ -30,8 +30,7 @@ class SignInTest : AppTestBase() {
         waitForText("Are you feeling stressed?")
         val claims = UnsignedJwt.claims(runBlocking { prefs.userIdToken.first() }!!)
         assertEquals(email, claims["email"])
-        // the flag is written by DataStore off the main thread, after Home is on its way
-        compose.waitUntil(5_000) { runBlocking { prefs.hasSeenOnboarding.first() } }
+        storedEventually(true) { prefs.hasSeenOnboarding.first() }
 
         tap("Profile")
         waitForText(name)
