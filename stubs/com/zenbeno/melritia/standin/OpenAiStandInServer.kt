@@ -109,10 +109,10 @@ class OpenAiStandInServer(private val apiKey: String = StandInSettings["openai_k
         }
     }
 
-    // Two short lines, the way the persona asks for them: the user's words taken up, then a question.
+    // Two short lines with a blank line between, the way the persona asks for them: the user's words taken up, then a question.
     private fun supportiveLine(lastUserText: String?): String =
-        if (lastUserText == null) "I'm here with you.\nHow are you feeling right now?"
-        else "Thanks for sharing \"${quote(lastUserText)}\", that sounds like a lot.\nWhat feels heaviest about it right now?"
+        if (lastUserText == null) "I'm here with you.\n\nHow are you feeling right now?"
+        else "Thanks for sharing \"${quote(lastUserText)}\", that sounds like a lot.\n\nWhat feels heaviest about it right now?"
 
     // The JSON the follow-up summary prompt asks for, drawn from the user's own messages.
     private fun summary(userTexts: List<String>): JsonObject {

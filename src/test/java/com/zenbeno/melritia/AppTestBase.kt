@@ -1,6 +1,7 @@
 package com.zenbeno.melritia
 
 import android.content.ContentProvider
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
@@ -10,6 +11,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.zenbeno.melritia.data.internal.UserPreferencesRepo
 import com.zenbeno.melritia.standin.OpenAiStandInServer
 import dev.gitlive.firebase.Firebase
@@ -23,6 +27,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -50,8 +55,9 @@ abstract class AppTestBase {
     @Before
     fun startServices() {
         server.start()
-        // the auth stand-in lives as long as the JVM: each test starts signed out
+        // the auth and Google Sign-In stand-ins live as long as the JVM: each test starts signed out
         runBlocking { Firebase.auth.signOut() }
+        GoogleSignIn.getClient(ApplicationProvider.getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
         @Suppress("UNCHECKED_CAST")
         Robolectric.setupContentProvider(
             Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>,
@@ -71,6 +77,27 @@ abstract class AppTestBase {
 
     protected fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** On a first run, through both onboarding pages to the sign-in screen. */
+    protected fun openSignIn() {
+        launch()
+        tap("Next")
+        tap("Next")
+        waitForText("Continue with Google")
+    }
+
+    /** Answers the Google sign-in activity the app started, as Android delivers its result. */
+    protected fun answerGoogleSignIn(resultCode: Int, data: Intent?) {
+        compose.waitUntil(5_000) {
+            var started = false
+            scenario.onActivity { started = shadowOf(it).peekNextStartedActivityForResult() != null }
+            started
+        }
+        scenario.onActivity {
+            val request = shadowOf(it).nextStartedActivityForResult
+            shadowOf(it).receiveResult(request.intent, resultCode, data)
+        }
     }
 
     protected fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) {

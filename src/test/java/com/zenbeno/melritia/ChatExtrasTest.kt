@@ -135,12 +135,24 @@ class ChatExtrasTest : AppTestBase() {
         waitForText("I cannot sleep")
     }
 
+    // Each chat is started and left through the UI, so the count that the chat screen reads is the
+    // one its own start has just written. The feedback dialog (a text field) needs the 320dp width.
     @Test
-    fun startingAChatCountsItAndTheFifteenthShowsTheLimitBanner() {
-        signedInWithChats(14)
-        startChat()
-        waitForText("You have exhausted your free chats")
-        assertEquals(15, runBlocking { prefs.chatCount.first() })
+    @Config(qualifiers = "w320dp-h914dp-xxhdpi")
+    fun chatsStartedOneAfterAnotherAreCountedAndTheFifthAsksForFeedback() {
+        signedInWithChats(0)
+        launch()
+        repeat(4) {
+            tap("Chat")
+            waitForText("How are you feeling?")
+            tap("Back")
+            waitForText("Are you feeling stressed?")
+        }
+        tap("Chat")
+        waitForText("How are you feeling?")
+        tap("Back")
+        waitForText("how_is_your_experience_chatting_with_lumi_so_far")
+        assertEquals(5, runBlocking { prefs.chatCount.first() })
     }
 
     @Test

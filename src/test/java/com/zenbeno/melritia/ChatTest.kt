@@ -68,6 +68,7 @@ class ChatTest : AppTestBase() {
         waitForText("How are you feeling?")
         send("Work has been rough lately")
         waitForText("Thanks for sharing \"Work has been rough lately\"", substring = true)
+        waitForText("What feels heaviest about it right now?") // the reply's second line, a bubble of its own
         val reply = storedAnswerOf("Work has been rough lately")
         assertTrue(reply, reply.startsWith("Thanks for sharing") && reply.endsWith("What feels heaviest about it right now?"))
 

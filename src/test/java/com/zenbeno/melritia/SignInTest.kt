@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInSettings
 import standin.UnsignedJwt
@@ -47,25 +46,5 @@ class SignInTest : AppTestBase() {
         compose.onNode(hasText("Continue with Google")).assertIsEnabled()
         assertNull(runBlocking { prefs.userIdToken.first() })
         assertFalse(runBlocking { prefs.hasSeenOnboarding.first() })
-    }
-
-    private fun openSignIn() {
-        launch()
-        tap("Next")
-        tap("Next")
-        waitForText("Continue with Google")
-    }
-
-    /** Answers the Google sign-in activity the app started, as Android delivers its result. */
-    private fun answerGoogleSignIn(resultCode: Int, data: Intent?) {
-        compose.waitUntil(5_000) {
-            var started = false
-            scenario.onActivity { started = shadowOf(it).peekNextStartedActivityForResult() != null }
-            started
-        }
-        scenario.onActivity {
-            val request = shadowOf(it).nextStartedActivityForResult
-            shadowOf(it).receiveResult(request.intent, resultCode, data)
-        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.navigation.navArgument
 import com.zenbeno.melritia.data.internal.viewmodel.UserPreferencesViewModel
 import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
+import com.zenbeno.melritia.ui.payment.PaymentScreen
 import com.zenbeno.melritia.ui.sounds.SoothingSoundsScreen
 import com.zenbeno.melritia.utils.PlatformWindow
 
@@ -83,6 +84,13 @@ internal class AppNavigationContent(
                             window = window,
                             navController = navController,
                         )
+                    }
+                    // returnScreen is optional: a bare "paymentScreen" gives null.
+                    composable(
+                        route = NavRoutes.PaymentScreen.route,
+                        arguments = listOf(navArgument("returnScreen") { type = NavType.StringType; nullable = true }),
+                    ) {
+                        PaymentScreen(navController, returnScreen = it.arguments?.getString("returnScreen"))
                     }
                     composable(NavRoutes.HomeScreen.route) {
                         HomeDestination(navController, window, conversationViewModel, userPreferencesViewModel)(this, it)
