@@ -14,6 +14,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -65,6 +67,13 @@ class BreathingTest : AppTestBase() {
         )
     }
 
+    /** The alpha the text is drawn with. */
+    private fun alphaOf(text: String): Float {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNode(hasText(text)).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        return layouts.single().layoutInput.style.color.alpha
+    }
+
     @Test
     fun eachExerciseStartsRunsItsPhasesAndPauses() {
         openBreathingList()
@@ -73,6 +82,7 @@ class BreathingTest : AppTestBase() {
             waitForText("Tap to start")
             startExercise()
             shownAfter(1_000, "Get ready...")
+            assertEquals("$title: \"Get ready...\" faded", 1f, alphaOf("Get ready..."), 0.01f)
             shownAfter(2_000, "Inhale")
             shownAfter(0, "Cycle 1")
             shownAfter(4_500, "Hold")
@@ -182,5 +192,24 @@ class BreathingTest : AppTestBase() {
         // The chosen style breathes.
         startExercise()
         shownAfter(3_000, "Inhale")
+    }
+
+    @Test
+    fun theStylePreviewCountsDownTheSecondsLeftInEachPhase() {
+        openBreathingList()
+        open("4-7-8")
+        tap("Settings")
+        waitForText("Choose breathing style")
+        compose.mainClock.autoAdvance = false
+        // Style two previews the 4-7-8 cycle: 4 s inhale, 7 s hold, 8 s exhale.
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[1].performClick()
+        mapOf("Hold for 7" to listOf("7", "6"), "Exhale for 8" to listOf("8", "7")).forEach { (phase, full) ->
+            compose.waitUntil(20_000) {
+                compose.mainClock.advanceTimeByFrame()
+                compose.onAllNodes(shown(phase)).fetchSemanticsNodes().isNotEmpty()
+            }
+            assertTrue("$phase starts at ${screenTexts()}", screenTexts().any { it in full })
+        }
+        compose.mainClock.autoAdvance = true
     }
 }

@@ -90,11 +90,11 @@ class ChatExtrasTest : AppTestBase() {
         runBlocking { prefs.saveShareSheetShownDate(longAgo.toString()) }
         startChat()
         tap("Back")
-        waitForText("share")
+        waitForText("Invite friends")
         // frame by frame, running the main thread's work between frames as a device does, so the
         // date is written while the chat goes away
         compose.mainClock.autoAdvance = false
-        tap("share")
+        tap("Share")
 
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -71,7 +71,7 @@ class InsightsTest : AppTestBase() {
 
         // Yesterday has no chat.
         tap(today.minus(DatePeriod(days = 1)).dayOfMonth.toString())
-        waitForText("No conversation today")
+        waitForText("No conversation on this day")
         assertTrue(compose.onAllNodes(hasText(userMessage)).fetchSemanticsNodes().isEmpty())
 
         // Back on today, the snippet's button opens that conversation with no input.

@@ -45,7 +45,7 @@ class ReminderTest : AppTestBase() {
         val reminder = notifications.allNotifications.single()
         assertEquals("Hey Sam", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(
-            "context.getString(R.string.what_s_on_your_mind_today)",
+            "What's on your mind today?",
             reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
         )
         assertEquals(MainActivity::class.java.name, shadowOf(reminder.contentIntent).savedIntent.component?.className)

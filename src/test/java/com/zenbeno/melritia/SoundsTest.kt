@@ -63,6 +63,13 @@ class SoundsTest : AppTestBase() {
             waitPlaying(null)
             assertFalse(title, player.playWhenReady)
         }
+        // The paused sound stays paused when the screen is opened again.
+        tap("Back")
+        waitForText(home)
+        tap("Soundscape")
+        waitForText("Soothing Sounds")
+        compose.waitForIdle()
+        assertFalse(GlobalAudioPlayer.isPlaying.value || player()!!.playWhenReady)
         tap("Rain")
         waitPlaying("Rain")
         tap("Back")
@@ -76,9 +83,13 @@ class SoundsTest : AppTestBase() {
         returningUser()
         launch()
         tap("Soundscape")
+        // Set before the first play: the player is built with it.
+        waitForText("Soothing Sounds")
+        compose.onNode(slider).performSemanticsAction(SemanticsActions.SetProgress) { it(0.3f) }
         tap("Rain")
         waitPlaying("Rain")
-        slide(0.3f)
+        assertEquals(0.3f, player()!!.volume)
+        slide(0.5f)
         tap("Back")
         // Home's volume dialog, once the sounds screen (and its slider) has gone
         compose.waitUntil(5_000) { compose.onAllNodes(slider).fetchSemanticsNodes().isEmpty() }

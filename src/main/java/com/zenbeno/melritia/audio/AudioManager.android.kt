@@ -56,11 +56,12 @@ class AudioManager(private val context: Context) {
         }
 
         exoPlayer?.let { player ->
-            // Set media item if sound index has changed
+            // Set media item if sound index has changed; a newly set sound always starts playing
             if (currentSoundIndex != soundIndex) {
                 player.setMediaItem(mediaItems[soundIndex])
                 currentSoundIndex = soundIndex
                 player.prepare()
+                isPlaying = false
             }
 
             // Toggle play/pause

@@ -51,10 +51,14 @@ class BaseApplication : KoinComponent {
 
     private fun fetchRemoteConfigData() {
         applicationScope.launch {
-            remoteConfig.fetchAndActivate()
+            try {
+                remoteConfig.fetchAndActivate()
 
-            // Set server status
-            _serverStatus.value = remoteConfig.getValue("server_up").asBoolean()
+                // Set server status
+                _serverStatus.value = remoteConfig.getValue("server_up").asBoolean()
+            } catch (e: Exception) {
+                println("Remote config fetch failed: ${e.message}")
+            }
         }
     }
 }

@@ -98,13 +98,13 @@ internal class ConversationRoute(private val conversationViewModel: Conversation
                     isLoading = false
                     errorMessage = "Conversation not found"
                 }
-            } catch (e: CancellationException) {
-                println("Conversation loading cancelled")
-                isLoading = false
             } catch (e: kotlinx.coroutines.TimeoutCancellationException) {
                 println("Conversation loading timeout: ${e.message}")
                 isLoading = false
                 errorMessage = "Loading timeout. Please try again."
+            } catch (e: CancellationException) {
+                println("Conversation loading cancelled")
+                isLoading = false
             } catch (e: Exception) {
                 println("Error loading conversation: ${e.message}")
                 e.printStackTrace()

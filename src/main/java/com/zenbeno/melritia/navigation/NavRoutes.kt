@@ -1,5 +1,7 @@
 package com.zenbeno.melritia.navigation
 
+import android.net.Uri
+
 sealed class NavRoutes(val route: String) {
     object SplashScreen : NavRoutes("splashScreen")
     object OnboardingFirst : NavRoutes("onboardingFirst")
@@ -45,7 +47,7 @@ sealed class NavRoutes(val route: String) {
 
     // Chat-related routes
     object ChatScreen : NavRoutes("chatScreen/{prompt}") {
-        fun sendingPrompt(prompt: String) = "chatScreen/$prompt"
+        fun sendingPrompt(prompt: String) = "chatScreen/${Uri.encode(prompt)}"
     }
 
     object ChatScreenNew : NavRoutes("ChatScreenNew")

@@ -24,7 +24,9 @@ import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 import melritia.composeapp.generated.resources.Res
+import melritia.composeapp.generated.resources.a_friend_in_need_is_a_friend_indeed_share_the_joy_today
 import melritia.composeapp.generated.resources.cancel
+import melritia.composeapp.generated.resources.invite_friends
 import melritia.composeapp.generated.resources.library
 import melritia.composeapp.generated.resources.share
 
@@ -68,14 +70,14 @@ fun ShareAppBottomSheet(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
-                    text = "invite_friends",
+                    text = stringResource(Res.string.invite_friends),
                     color = Color.Black,
                     fontSize = 18.sp,
                     textAlign = TextAlign.Center
 
                 )
                 Text(
-                    text = "a_friend_in_need_is_a_friend_indeed_share_the_joy_today",
+                    text = stringResource(Res.string.a_friend_in_need_is_a_friend_indeed_share_the_joy_today),
                     color = Color.Black,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
@@ -93,7 +95,7 @@ fun ShareAppBottomSheet(
                 // deStress: " followed by appUrl.
                 Button(
                     onClick = {
-                        platformShareHandler.shareApp(" deStress", appUrl)
+                        platformShareHandler.shareApp("deStress", appUrl)
                         onDismiss()
                     },
                     modifier = Modifier

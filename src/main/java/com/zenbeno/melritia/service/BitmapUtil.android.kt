@@ -14,7 +14,7 @@ fun rememberBitmapFromBytes(bytes: ByteArray?): ImageBitmap? {
     // Keyed by array identity, so a new array with equal contents decodes again.
     return remember(bytes) {
         bytes?.let {
-            BitmapFactory.decodeByteArray(it, 0, it.size).asImageBitmap()
+            BitmapFactory.decodeByteArray(it, 0, it.size)?.asImageBitmap()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import com.zenbeno.melritia.R
 import com.zenbeno.melritia.data.internal.UserPreferencesRepo
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.ui.analytics.AnalyticsWrapper
@@ -95,7 +96,9 @@ class DailyNotificationScheduler(
                 "daily_notification_scheduled",
                 mapOf(
                     "scheduled_time" to calendar.timeInMillis.toString(),
-                    "next_notification_date" to LocalDate.now().plusDays(1L).toString()
+                    "next_notification_date" to LocalDate.of(
+                        calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
+                    ).toString()
                 )
             )
 
@@ -152,7 +155,7 @@ class DailyNotificationScheduler(
                         notificationId = DAILY_NOTIFICATION_ID,
                         title = "Hey ${notificationData.nickname}",
                         message = notificationData.followUpQuery
-                            ?: "context.getString(R.string.what_s_on_your_mind_today)",
+                            ?: context.getString(R.string.what_s_on_your_mind_today),
                         routeToOpen = routeToOpen
                     )
 
@@ -163,7 +166,7 @@ class DailyNotificationScheduler(
                     notificationManagerWrapper.showNotification(
                         notificationId = DAILY_NOTIFICATION_ID,
                         title = "Hey ${notificationData.nickname}",
-                        message = "context.getString(R.string.reflect_write_grow_your_story_matters_write_a_journal_today)",
+                        message = context.getString(R.string.reflect_write_grow_your_story_matters_write_a_journal_today),
                         routeToOpen = NavRoutes.MoodSelection.route
                     )
 
@@ -175,7 +178,7 @@ class DailyNotificationScheduler(
                         notificationId = DAILY_NOTIFICATION_ID,
                         title = "Hey ${notificationData.nickname}",
                         message = notificationData.followUpQuery
-                            ?: "context.getString(R.string.what_s_on_your_mind_today)",
+                            ?: context.getString(R.string.what_s_on_your_mind_today),
                         routeToOpen = routeToOpen
                     )
 

@@ -64,9 +64,10 @@ fun SplashScreen(
         // Wait for processing to finish
         LaunchedEffect(isFetching.value) {
             if (!isFetching.value && !hasNavigated.value) {
-                // Set before the 500 ms delay so onFinished is called at most once.
-                hasNavigated.value = true
+                // Set after the 500 ms delay, so an effect cancelled during it (fetching started
+                // again) leaves the flag clear for the next idle; onFinished is called at most once.
                 delay(500)
+                hasNavigated.value = true
                 onFinished("done")
             }
         }

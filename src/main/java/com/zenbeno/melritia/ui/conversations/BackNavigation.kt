@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zenbeno.melritia.ui.conversations.viewmodel.ConversationViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -30,8 +31,9 @@ internal suspend fun backNavigation(
         // Navigate back
         onBackClick()
     } catch (e: Exception) {
-        // Only a failure clears loading and re-enables navigation; the error is printed, not
-        // rethrown.
+        // Cancellation is passed on untouched. Only a failure clears loading and re-enables
+        // navigation; the error is printed, not rethrown.
+        if (e is CancellationException) throw e
         conversationViewModel.summaryRepository.setLoading(false)
         isNavigatingBack.value = false
         println("Error during back navigation: ${e.message}")

@@ -191,7 +191,7 @@ fun ChatScreen(
     // showFeedbackOnBack is set only by the back handler. The dialog therefore appears only after
     // a back press, never on entry.
     if (!hideOverlays && showFeedbackDialog && showFeedbackOnBack) {
-        analyticsViewModel.logButtonClick("FeedbackDialogOpened", mapOf("screenName" to "ChatScreen"))
+        LaunchedEffect(Unit) { analyticsViewModel.logButtonClick("FeedbackDialogOpened", mapOf("screenName" to "ChatScreen")) }
         // Submitting persists chatFeedbackGiven, which turns showFeedbackDialog off through the
         // effect keyed on it. Dismissing finishes the back navigation the user already asked for.
         FeedbackDialog(
@@ -240,7 +240,7 @@ fun ChatScreen(
 
     // Composed after the chat content so the sheet is drawn over it and takes the taps.
     if (!hideOverlays && showShareSheet) {
-        analyticsViewModel.logButtonClick("ShareAppBottomSheetOpened", mapOf("screenName" to "ChatScreen"))
+        LaunchedEffect(Unit) { analyticsViewModel.logButtonClick("ShareAppBottomSheetOpened", mapOf("screenName" to "ChatScreen")) }
         ShareAppBottomSheet(onDismiss = {
             analyticsViewModel.logButtonClick("ShareAppBottomSheetClosed", mapOf("screenName" to "ChatScreen"))
             showShareSheet = false

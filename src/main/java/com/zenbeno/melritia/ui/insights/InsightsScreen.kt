@@ -69,10 +69,9 @@ fun InsightsScreen(viewmodel: InsightsViewmodel = koinViewModel(), navController
 }) {
     // Generate dates 
     val today = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date
-    // Remembered with no key, so the seven days are fixed at first composition. If the screen
-    // stays open past midnight, the strip keeps the old week even though today is recomputed on
-    // every recomposition.
-    val dates = remember { generateLastSevenDays(today) }
+    // Keyed on today, which is recomputed on every recomposition, so a screen left open past
+    // midnight moves the strip on to the new week.
+    val dates = remember(today) { generateLastSevenDays(today) }
 
     val viewmodelSelectedDate = viewmodel.selectedDate.collectAsState()
     val selectedDate = remember { 
@@ -314,7 +313,7 @@ fun NoChatSnippetSection(
     ) {
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
-                text = "No conversation today",
+                text = if (isToday) "No conversation today" else "No conversation on this day",
                 color = Color.White,
                 fontSize = 16.sp,
                 modifier = Modifier.padding(bottom = 8.dp)

@@ -111,6 +111,7 @@ fun ProfileScreen(
                     popUpTo(NavRoutes.SignInScreen.route) { inclusive = true }
                 }
             } else {
+                isLoading = false
                 Toast.show("Error: ${result.exceptionOrNull()?.message}")
             }
         }

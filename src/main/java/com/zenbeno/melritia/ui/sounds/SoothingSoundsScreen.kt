@@ -73,13 +73,14 @@ fun SoothingSoundsScreen(window: PlatformWindow, viewModel: SoothingSoundsViewMo
     }
 
     // Pushes view-model changes to the player and reruns whenever the selection or the playing
-    // flag changes. A selection with a null soundIndex never reaches the player.
+    // flag changes. A selection with a null soundIndex never reaches the player, and a sound the
+    // player already holds paused stays paused.
     LaunchedEffect(state.selectedCategory, state.isPlaying) {
         val selectedCategory = state.selectedCategory
         selectedCategory?.soundIndex?.let {
             if (state.isPlaying) {
                 audioPlayer.ensurePlaying(selectedCategory)
-            } else if (audioPlayer.currentCategory.value == selectedCategory) {
+            } else if (audioPlayer.isCategoryPlaying(selectedCategory)) {
                 audioPlayer.playPause(selectedCategory)
             }
         }

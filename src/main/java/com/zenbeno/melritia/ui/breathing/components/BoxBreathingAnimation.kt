@@ -72,7 +72,7 @@ fun BoxBreathingAnimation(
     var previousProgress by remember { mutableStateOf(0f) }
 
     val textAlpha by animateFloatAsState(
-        targetValue = if (!showGetReady && !inCycleTransition) 1f else 0f,
+        targetValue = if (!inCycleTransition) 1f else 0f,
         animationSpec = tween(durationMillis = 500)
     )
 

@@ -712,12 +712,12 @@ fun CircleBreathingAnimationPreview(
             }
 
             BreathingPhase.HOLD -> {
-                val msInPhase = holdDuration * (1 - (elapsedTime % holdDuration).toFloat() / holdDuration)
+                val msInPhase = holdDuration * (1 - (elapsedTime % cycleDuration - inhaleDuration).toFloat() / holdDuration)
                 (msInPhase / 1000).toInt().toString()
             }
 
             BreathingPhase.EXHALE -> {
-                val msInPhase = exhaleDuration * (1 - (elapsedTime % exhaleDuration).toFloat() / exhaleDuration)
+                val msInPhase = exhaleDuration * breatheProgress
                 (msInPhase / 1000).toInt().toString()
             }
 

@@ -71,8 +71,8 @@ fun CircleBreathingAnimation(
     val holdDuration = 7000L
     val exhaleDuration = 8000L
     val introDuration = 2000L
-    // The phase text fades out during the intro and the cycle transition.
-    val statusTextTargetAlpha = if (!showGetReady && !inCycleTransition) 1f else 0f
+    // The phase text fades out during the cycle transition; "Get ready..." stays fully shown.
+    val statusTextTargetAlpha = if (!inCycleTransition) 1f else 0f
     val statusTextAlpha by animateFloatAsState(targetValue = statusTextTargetAlpha, animationSpec = tween(durationMillis = 500))
     val greatJobTargetAlpha = if (showGreatJobMessage) 1f else 0f
     val greatJobAlpha by animateFloatAsState(targetValue = greatJobTargetAlpha, animationSpec = tween(durationMillis = 300))
@@ -327,12 +327,13 @@ private fun createWaterPath(width: Float, height: Float, waterLevel: Float, isHo
 @Composable
 fun SegmentedLoadingBar(segmentCount: Int, progress: Float, modifier: Modifier = Modifier) {
     // For example, 7 segments at progress 0.5 gives 3.5: three full segments, the fourth at alpha
-    // 0.5, and the rest at 0.3. At progress 1 every segment is full.
+    // 0.5 (never below the 0.3 of the rest), and the rest at 0.3. At progress 1 every segment is
+    // full.
     val filledSegments = (segmentCount * progress).toInt()
     val remainingProgress = (segmentCount * progress) % 1f
     Row(modifier = modifier, horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
         for (i in 0 until segmentCount) {
-            val segmentAlpha = when { i < filledSegments -> 1f; i == filledSegments -> remainingProgress; else -> 0.3f }
+            val segmentAlpha = when { i < filledSegments -> 1f; i == filledSegments -> maxOf(remainingProgress, 0.3f); else -> 0.3f }
             Box(modifier = Modifier
                 .weight(1f)
                 .height(8.dp)

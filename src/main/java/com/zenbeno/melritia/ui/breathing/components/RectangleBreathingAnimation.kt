@@ -88,7 +88,7 @@ fun RectangleBreathingAnimation(
 
     // Animated values for UI transitions
     val textAlpha by animateFloatAsState(
-        targetValue = if (showGetReady || inCycleTransition) 0f else 1f,
+        targetValue = if (inCycleTransition) 0f else 1f,
         animationSpec = tween(500)
     )
 

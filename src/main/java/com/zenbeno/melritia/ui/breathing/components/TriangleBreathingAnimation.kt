@@ -77,7 +77,7 @@ fun TriangleBreathingAnimation(
 
 
     val labelAlpha by animateFloatAsState(
-        targetValue = if (showGetReady || cycleInTransition) 0f else 1f,
+        targetValue = if (cycleInTransition) 0f else 1f,
         animationSpec = tween(500)
     )
 

@@ -258,7 +258,7 @@ class ConversationViewModel(
 
     // Load the most recent conversation
     fun loadRecentConversation() {
-        viewModelScope.launch(Dispatchers.IO + SupervisorJob()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 _isFetching.value = true
                 // Fetch the most recent conversation
@@ -291,7 +291,7 @@ class ConversationViewModel(
 
     // Handle a specific conversation
     fun onConversation(conversation: ConversationModel) {
-        viewModelScope.launch(Dispatchers.IO + SupervisorJob()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 _isFetching.value = true
                 _currentConversation.value = conversation.id
@@ -410,27 +410,31 @@ class ConversationViewModel(
             // Set before any suspension, so the flag is true even if later steps fail.
             isStressLevelRecorded = true
 
-            // Add a new conversation if it doesn't exist
-            if (getMessagesByConversation(_currentConversation.value).isEmpty()) {
-                createConversationRemote()
+            try {
+                // Add a new conversation if it doesn't exist
+                if (getMessagesByConversation(_currentConversation.value).isEmpty()) {
+                    createConversationRemote()
+                }
+
+                // Add the stress level reaction
+                val messageModel = MessageModel(
+                    conversationId = _currentConversation.value,
+                    question = stressList[stressLevel]
+                )
+
+                val messages = getMessagesByConversation(_currentConversation.value).toMutableList()
+                messages.add(0, messageModel)
+                setMessages(messages)
+
+                // Add to remote store
+                messageRepo.createMessage(messageModel)
+
+                // After a short delay, prompt for stress reason
+                delay(2000) // 2 seconds delay
+                addStressReasonCard()
+            } catch (e: Exception) {
+                handleError(e, "Error saving stress level")
             }
-
-            // Add the stress level reaction
-            val messageModel = MessageModel(
-                conversationId = _currentConversation.value,
-                question = stressList[stressLevel]
-            )
-
-            val messages = getMessagesByConversation(_currentConversation.value).toMutableList()
-            messages.add(0, messageModel)
-            setMessages(messages)
-
-            // Add to remote store
-            messageRepo.createMessage(messageModel)
-
-            // After a short delay, prompt for stress reason
-            delay(2000) // 2 seconds delay
-            addStressReasonCard()
         }
     }
 
@@ -838,7 +842,7 @@ class ConversationViewModel(
 
         // Skips empty ids and conversations whose messages are already held locally.
         if (idSaved.isNotEmpty() && !areMessagesLoaded(idSaved)) {
-            viewModelScope.launch(Dispatchers.IO + SupervisorJob()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 try {
                     _isFetching.value = true
                     messageRepo.fetchMessages(idSaved)
