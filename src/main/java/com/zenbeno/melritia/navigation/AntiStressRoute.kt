@@ -11,7 +11,7 @@ import com.zenbeno.melritia.ui.antiStress.AntiStressScreen
  */
 internal class AntiStressRoute(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         AntiStressScreen(navController = navController)
     }
 }

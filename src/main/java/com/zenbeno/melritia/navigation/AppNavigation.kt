@@ -127,10 +127,10 @@ fun AppNavigation(
                     },
                     modifier = Modifier.size(LocalAppDimens.current.bottomBarPlus),
                     shape = CircleShape,
-                    backgroundColor = Color(0xFF329E43),
+                    backgroundColor = appGreen,
                     contentColor = Color.Black
                 ) {
-                    ComposableSingletonsAppNavigationKt.lambda_1()
+                    AppNavigationLambdas.newChatIcon()
                 }
             }
         },

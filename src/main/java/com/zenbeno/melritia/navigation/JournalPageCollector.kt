@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards each emitted page index to setJournalPage along with the held state.
  */
 class JournalPageCollector(
-    private val journalPageDelegate: MutableState<Int>
+    private val journalPage: MutableState<Int>
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        setJournalPage(journalPageDelegate, value)
+        setJournalPage(journalPage, value)
     }
 }
 

@@ -11,7 +11,7 @@ import com.zenbeno.melritia.ui.profilePage.ProfileScreen
  */
 internal class ProfileRoute(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ProfileScreen(navController = navController)
     }
 }

@@ -42,8 +42,8 @@ import utils.KottieConstants
  */
 @Composable
 fun RecordingDialog(visible: Boolean, onStop: () -> Unit) {
-    // Hiding the overlay drops the remembered path and cancels the effect, so each showing starts
-    // again from an empty path.
+    // Hiding the overlay drops the remembered animationJson and cancels the effect, so each showing
+    // starts again from an empty animationJson.
     if (visible) {
         Box(
             Modifier
@@ -72,16 +72,16 @@ fun RecordingDialog(visible: Boolean, onStop: () -> Unit) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // The effect gets the state holder itself rather than its value, so whatever
-                    // it writes into path.value recomposes this column.
-                    var path = remember { mutableStateOf("") }
+                    // it writes into animationJson.value recomposes this column.
+                    var animationJson = remember { mutableStateOf("") }
                     // The Unit key runs this once each time the overlay enters composition, not on
                     // every recomposition.
                     LaunchedEffect( Unit ){
-                        recordingDialogEffect(path)
+                        recordingDialogEffect(animationJson)
                     }
-                    // This reads path.value, so it runs again with the new file spec whenever the
-                    // effect updates path.
-                    val composition = rememberKottieComposition(spec = KottieCompositionSpec.File(path.value))
+                    // This reads animationJson.value, so it runs again with the new file spec
+                    // whenever the effect updates animationJson.
+                    val composition = rememberKottieComposition(spec = KottieCompositionSpec.File(animationJson.value))
                     val animationState = animateKottieCompositionAsState(
                         composition,
                         iterations = KottieConstants.IterateForever,
@@ -100,7 +100,7 @@ fun RecordingDialog(visible: Boolean, onStop: () -> Unit) {
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = Color.Black
                         ),
-                        content = ComposableSingletonsRecordingDialogKt.lambda_1
+                        content = RecordingDialogLambdas.stopButtonLabel
                     )
                 }
             }

@@ -170,11 +170,11 @@ class SignInViewModel(
                     }
 
                     is Resource.Success -> {
-                        // Despite the name, this holds the ID token. With forceRefresh false, a
+                        // This holds the ID token. With forceRefresh false, a
                         // cached token is returned unless it has expired. If the user or the token
                         // is null, nothing is saved.
-                        val uid = resource.data?.user?.getIdToken(false)
-                        uid?.let { userPreferencesRepo.saveUserIdToken(it) }
+                        val idToken = resource.data?.user?.getIdToken(false)
+                        idToken?.let { userPreferencesRepo.saveUserIdToken(it) }
 
                         _googleState.value = GoogleSignInState(success = resource.data)
                         // The Google flag is re-read from the platform after a successful sign-in.

@@ -62,6 +62,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.AppFonts.interRegular
 import com.zenbeno.melritia.theme.LocalAppDimens
+import com.zenbeno.melritia.theme.appGreen
 import com.zenbeno.melritia.theme.bgBlack
 import com.zenbeno.melritia.utils.PlatformWindow
 import com.zenbeno.melritia.utils.SetStatusBarColor
@@ -192,7 +193,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-                ComposableSingletonsOnboardingFirstKt.lambda_1(this)
+                OnboardingFirstLambdas.stressMeterAnimation(this)
             }
 
             Spacer(modifier = Modifier.height(dimens.medium2))
@@ -205,7 +206,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-                ComposableSingletonsOnboardingFirstKt.lambda_2(this)
+                OnboardingFirstLambdas.stressProgressSection(this)
             }
             Spacer(modifier = Modifier.height(dimens.medium1))
             AnimatedVisibility(
@@ -217,7 +218,7 @@ fun OnboardingFirst(navController: NavController, platformWindow: PlatformWindow
                     )
                 ) { fullHeight -> (fullHeight) },
             ) {
-                ComposableSingletonsOnboardingFirstKt.lambda_3(this)
+                OnboardingFirstLambdas.selectionGridImage(this)
             }
         }
         // Declared after the Column inside the same Box, so this 40%-height panel is drawn on top
@@ -325,7 +326,7 @@ fun NavigationButton(onClick: () -> Unit) {
         modifier = Modifier
             .size(dimens.stressLO + 5.dp)
             .clip(CircleShape)
-            .background(Color(0xFF329E43))
+            .background(appGreen)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,

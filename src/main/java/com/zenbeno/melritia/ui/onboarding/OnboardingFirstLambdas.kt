@@ -12,18 +12,18 @@ import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.selectgrid
 
 // Composable lambdas of the first onboarding page, created once and shared.
-internal object ComposableSingletonsOnboardingFirstKt {
+internal object OnboardingFirstLambdas {
     /**
      * Each lambda is a field of one object, so every composition reuses the same instance. The
      * AnimatedVisibilityScope receiver is never used.
      */
-    internal val lambda_1: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val stressMeterAnimation: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             StressMeterAnimation()
             Unit
         }
 
-    internal val lambda_2: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val stressProgressSection: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             StressProgressSection()
             Unit
@@ -33,7 +33,7 @@ internal object ComposableSingletonsOnboardingFirstKt {
      * Only the width is fixed. ContentScale.Fit keeps the grid's aspect ratio, so its height
      * follows from the drawable.
      */
-    internal val lambda_3: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val selectionGridImage: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             Image(
                 painter = painterResource(Res.drawable.selectgrid),

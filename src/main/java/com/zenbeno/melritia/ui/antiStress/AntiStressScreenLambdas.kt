@@ -11,12 +11,12 @@ import com.zenbeno.melritia.theme.LocalAppDimens
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.destress_logo
 
-internal object ComposableSingletonsAntiStressScreen {
+internal object AntiStressScreenLambdas {
     /**
      * Kept in an object so one lambda instance is reused across recompositions; logo size follows
      * the current theme dimens.
      */
-    val lambda1: @Composable () -> Unit = {
+    val logoImage: @Composable () -> Unit = {
         Image(
             painterResource(Res.drawable.destress_logo),
             "logo",

@@ -12,12 +12,12 @@ import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.plus
 
-object ComposableSingletonsAppNavigationKt {
+object AppNavigationLambdas {
     /**
      * Held as a single shared lambda so every use gets the same instance. The icon size is read
      * from LocalAppDimens wherever the lambda is composed.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val newChatIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(Res.drawable.plus),
             contentDescription = "Chat",
@@ -29,7 +29,7 @@ object ComposableSingletonsAppNavigationKt {
      * The RowScope receiver lets this lambda be passed as content to a slot that lays its children
      * out in a row.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val goBackButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "Go Back",
             color = Color.Black

@@ -23,9 +23,9 @@ import com.zenbeno.melritia.theme.LocalAppDimens
 import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.google_icon
 
-internal object ComposableSingletonsSignIn {
+internal object SignInLambdas {
     // Content of the Google sign-in button
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val googleSignInButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .padding(

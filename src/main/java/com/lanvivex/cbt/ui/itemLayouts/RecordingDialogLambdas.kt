@@ -10,9 +10,9 @@ import androidx.compose.ui.text.font.FontWeight
  * Keeping the lambda in an object creates it once, so every recomposition reuses the same
  * instance.
  */
-object ComposableSingletonsRecordingDialogKt {
+object RecordingDialogLambdas {
   // Content of the recording dialog's stop button
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val stopButtonLabel: @Composable RowScope.() -> Unit = {
       Text(
           text = "stop", color = Color.White, fontWeight = FontWeight.Bold
       )

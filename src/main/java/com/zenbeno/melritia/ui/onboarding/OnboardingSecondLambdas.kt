@@ -22,12 +22,12 @@ import melritia.composeapp.generated.resources.Res
 import melritia.composeapp.generated.resources.gridsounds
 
 // Composable lambdas of the second onboarding page, created once and shared.
-internal object ComposableSingletonsOnboardingSecondKt {
+internal object OnboardingSecondLambdas {
     /**
      * As on the first page, each lambda is one shared instance that ignores its
      * AnimatedVisibilityScope. Dimensions come from localAppDimens when the lambda composes.
      */
-    internal val lambda_1: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val breathingCircleAnimation: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             BreathingCircleAnimation()
             Unit
@@ -37,7 +37,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
      * Padding comes after size, so it shrinks the fixed box rather than growing it. With soundGrid
      * 200.dp and small3 8.dp, the grid draws within 184.dp by 184.dp.
      */
-    internal val lambda_2: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val soundGridImage: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             Image(
                 painter = painterResource(Res.drawable.gridsounds),
@@ -54,7 +54,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
      * The GIF is named by a plain string, so a renamed asset is not caught at build time, unlike
      * the Res.drawable references.
      */
-    internal val lambda_3: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val waterBubbleGif: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             GifImage(
                 "water_bubble",
@@ -64,7 +64,7 @@ internal object ComposableSingletonsOnboardingSecondKt {
             Unit
         }
 
-    internal val lambda_4: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val breathingExerciseHeading: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             Text(
                 text = buildAnnotatedString {
@@ -92,9 +92,9 @@ internal object ComposableSingletonsOnboardingSecondKt {
         }
 
     /**
-     * The size comes from the theme's displaySmall, the same size the lambda_4 heading uses.
+     * The size comes from the theme's displaySmall, the same size breathingExerciseHeading uses.
      */
-    internal val lambda_5: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val soothingSoundsHeading: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
             Text(
                 "Soothing Sounds",
