@@ -28,7 +28,7 @@ object GlobalAudioPlayer {
         if (audioManagerInstance == null) {
             audioManagerInstance = audioManager
             // Set initial volume
-            audioManager.setVolume(VolumeState.volume.value.toFloat())
+            audioManager.setVolume(VolumeState.volume.value)
         }
     }
 

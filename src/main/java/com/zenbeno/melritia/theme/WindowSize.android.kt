@@ -11,8 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 @Composable
 fun getDeviceWidth() : Int{
     // Read from the current configuration, so the width changes on rotation or resize.
-    val screenWidthDp = LocalConfiguration.current.screenWidthDp
-    return screenWidthDp
+    return LocalConfiguration.current.screenWidthDp
 }
 
 @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)

@@ -128,10 +128,10 @@ fun BreathingExerciseList(
                 val backInteractionSource = remember { MutableInteractionSource() }
                 // True only while the back button is held down; it drives both the shrink and the
                 // white ring.
-                val backIsHovered by backInteractionSource.collectIsPressedAsState()
+                val backIsPressed by backInteractionSource.collectIsPressedAsState()
                 // Shrinks the button to 95% while it is pressed, using the default spring
                 // animation.
-                val backScale by animateFloatAsState(targetValue = if (backIsHovered) 0.95f else 1f)
+                val backScale by animateFloatAsState(targetValue = if (backIsPressed) 0.95f else 1f)
 
                 Box(
                     modifier = Modifier
@@ -139,7 +139,7 @@ fun BreathingExerciseList(
                         .scale(backScale)
                         .border(
                             1.dp,
-                            if (backIsHovered) Color.White else Color.Transparent,
+                            if (backIsPressed) Color.White else Color.Transparent,
                             CircleShape
                         )
                         .clickable(
@@ -173,9 +173,9 @@ fun BreathingExerciseList(
                 )
 
                 val volumeInteractionSource = remember { MutableInteractionSource() }
-                val volumeIsHovered by volumeInteractionSource.collectIsPressedAsState()
+                val volumeIsPressed by volumeInteractionSource.collectIsPressedAsState()
                 val volumeScale by animateFloatAsState(
-                    targetValue = if (volumeIsHovered) 0.95f else 1f
+                    targetValue = if (volumeIsPressed) 0.95f else 1f
                 )
 
                 Box {
@@ -185,7 +185,7 @@ fun BreathingExerciseList(
                             .scale(volumeScale)
                             .border(
                                 1.dp,
-                                if (volumeIsHovered) Color.White else Color.Transparent,
+                                if (volumeIsPressed) Color.White else Color.Transparent,
                                 CircleShape
                             )
                             .onGloballyPositioned { coordinates ->
@@ -214,7 +214,7 @@ fun BreathingExerciseList(
                         // The volume is read fresh on every recomposition, so the dialog starts
                         // from the shared volume value, and changes are written straight back to
                         // VolumeState.
-                        val currentVolume = VolumeState.volume.value.toFloat()
+                        val currentVolume = VolumeState.volume.value
                         VolumeControlDialog(
                             onDismiss = { showVolumeDialog.value = false },
                             volume = currentVolume,
@@ -385,11 +385,11 @@ private fun BreathingCard(
 
     val interactionSource = remember { MutableInteractionSource() }
 
-    val isHovered by interactionSource.collectIsPressedAsState()
+    val isPressed by interactionSource.collectIsPressedAsState()
 
     val scale by animateFloatAsState(
 
-        targetValue = if (isHovered) 0.95f else 1f
+        targetValue = if (isPressed) 0.95f else 1f
 
     )
 
@@ -409,7 +409,7 @@ private fun BreathingCard(
 
                 1.dp,
 
-                if (isHovered) Color.White else Color.Transparent,
+                if (isPressed) Color.White else Color.Transparent,
 
                 shape = RoundedCornerShape(15)
 
@@ -488,10 +488,10 @@ private fun BreathingCard(
             Spacer(modifier = Modifier.height(dimens.small3))
 
             val changeDurationInteractionSource = remember { MutableInteractionSource() }
-            val changeDurationIsHovered by changeDurationInteractionSource.collectIsPressedAsState()
+            val changeDurationIsPressed by changeDurationInteractionSource.collectIsPressedAsState()
             // The button only shrinks on press when it is enabled.
             val changeDurationScale by animateFloatAsState(
-                targetValue = if (changeDurationIsHovered && changeDurationEnabled) 0.95f else 1f
+                targetValue = if (changeDurationIsPressed && changeDurationEnabled) 0.95f else 1f
             )
 
             Box(
@@ -499,7 +499,7 @@ private fun BreathingCard(
                     .scale(changeDurationScale)
                     .border(
                         1.dp,
-                        if (changeDurationIsHovered && changeDurationEnabled) Color.White else if (changeDurationEnabled) Color.White else Color.Transparent,
+                        if (changeDurationIsPressed && changeDurationEnabled) Color.White else if (changeDurationEnabled) Color.White else Color.Transparent,
                         shape = RoundedCornerShape(20)
                     )
                     .clickable(

@@ -67,13 +67,13 @@ fun BreathingExerciseScreen(
     val selectedStyle = remember { mutableStateOf(0) }
 
     LaunchedEffect(Unit) {
-        viewModel.updateVolume(VolumeState.volume.value.toFloat())
+        viewModel.updateVolume(VolumeState.volume.value)
     }
 
     // Keyed on the shared volume, so changes made elsewhere (for example on the sound list screen)
     // reach this screen's state. It also runs on first composition, alongside the Unit effect.
     LaunchedEffect(VolumeState.volume.value) {
-        viewModel.updateVolume(VolumeState.volume.value.toFloat())
+        viewModel.updateVolume(VolumeState.volume.value)
     }
 
     SetStatusBarColor(window, bgBlack, false)
@@ -97,7 +97,7 @@ fun BreathingExerciseScreen(
                     popUpTo(NavRoutes.HomeScreen.route)
                 }
             }) {
-                ComposableSingletonsBreathingExerciseScreenKt.lambda1()
+                BreathingExerciseScreenLambdas.backIcon()
             }
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -107,13 +107,13 @@ fun BreathingExerciseScreen(
                 IconButton(onClick = {
                     navController.navigate(NavRoutes.SoothingSoundList.route)
                 }) {
-                    ComposableSingletonsBreathingExerciseScreenKt.lambda2()
+                    BreathingExerciseScreenLambdas.musicIcon()
                 }
                 if(exercisesType == "4-7-8") {
                     IconButton(onClick = {
                         showDialog.value  = true
                     }) {
-                        ComposableSingletonsBreathingExerciseScreenKt.lambda3()
+                        BreathingExerciseScreenLambdas.settingsIcon()
                     }
                 }
             }

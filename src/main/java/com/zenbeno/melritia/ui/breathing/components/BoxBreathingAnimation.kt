@@ -379,7 +379,7 @@ fun BoxBreathingAnimation(
                 visible = showGreatJob,
                 enter = fadeIn(animationSpec = tween(300)),
                 exit = fadeOut(animationSpec = tween(300)),
-                content = boxBreathingLambda1
+                content = boxGreatJobMessage
             )
 
             // Content column (messages + loading bar)

@@ -13,7 +13,7 @@ import com.zenbeno.melritia.theme.AppFonts
  * Slot content for an AnimatedVisibility block, hence the receiver. The "2s" is literal text and
  * does not read any delay value.
  */
-internal val boxBreathingLambda1: @Composable (AnimatedVisibilityScope.() -> Unit) = {
+internal val boxGreatJobMessage: @Composable (AnimatedVisibilityScope.() -> Unit) = {
     Text(
         text = "Great job! Next cycle in 2s",
         color = Color.White,

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * The content description is what screen readers announce for this arrow.
  */
-private val lambda1: @Composable (() -> Unit) = {
+private val previousArrowIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowLeft,
         contentDescription = "Previous",
@@ -23,7 +23,7 @@ private val lambda1: @Composable (() -> Unit) = {
  * Page content for AnimatedContent, keyed by an Int index. 0, 1 and 2 map to styles ONE, TWO and
  * THREE. Any other index renders nothing because the when has no else branch.
  */
-private val lambda2: @Composable (AnimatedContentScope.(Int) -> Unit) = { it ->
+private val stylePreviewPage: @Composable (AnimatedContentScope.(Int) -> Unit) = { it ->
     when (it) {
         0 -> BreathingCirclePreview(style = BreathingStyle.ONE)
         1 -> BreathingCirclePreview(style = BreathingStyle.TWO)
@@ -31,7 +31,7 @@ private val lambda2: @Composable (AnimatedContentScope.(Int) -> Unit) = { it ->
     }
 }
 
-private val lambda3: @Composable (() -> Unit) = {
+private val nextArrowIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowRight,
         contentDescription = "Next",

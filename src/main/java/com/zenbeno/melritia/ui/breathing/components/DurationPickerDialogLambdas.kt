@@ -16,7 +16,7 @@ import com.zenbeno.melritia.theme.AppFonts
  * The RowScope receiver matches a Material button's content slot. This label is black while Save
  * is white.
  */
-private val lambda1: @Composable (RowScope.() -> Unit) = {
+private val cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "Cancel",
         color = Color.Black,
@@ -25,7 +25,7 @@ private val lambda1: @Composable (RowScope.() -> Unit) = {
     )
 }
 
-private val lambda2: @Composable (RowScope.() -> Unit) = {
+private val saveButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "Save",
         color = Color.White,
@@ -37,7 +37,7 @@ private val lambda2: @Composable (RowScope.() -> Unit) = {
 /**
  * The left arrow lowers the value. "Decrement" is the label screen readers announce.
  */
-private val lambda3: @Composable (() -> Unit) = {
+private val decrementArrowIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowLeft,
         contentDescription = "Decrement",
@@ -48,7 +48,7 @@ private val lambda3: @Composable (() -> Unit) = {
 /**
  * The right arrow raises the value, announced as "Increment".
  */
-private val lambda4: @Composable (() -> Unit) = {
+private val incrementArrowIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Default.KeyboardArrowRight,
         contentDescription = "Increment",

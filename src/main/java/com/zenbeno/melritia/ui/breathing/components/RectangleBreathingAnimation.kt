@@ -366,7 +366,7 @@ fun RectangleBreathingAnimation(
                 visible = showGreatJob,
                 enter = fadeIn(animationSpec = tween(300)),
                 exit = fadeOut(animationSpec = tween(300)),
-                content = rectangleBreathingLambda1
+                content = rectangleGreatJobMessage
             )
 
             // The prompt and the bar are removed entirely while showGreatJob is true.

@@ -12,7 +12,7 @@ import com.zenbeno.melritia.theme.AppFonts
 /**
  * Same slot content and literal "2s" text as the box animation's message.
  */
-internal val rectangleBreathingLambda1: @Composable (AnimatedVisibilityScope.() -> Unit) = {
+internal val rectangleGreatJobMessage: @Composable (AnimatedVisibilityScope.() -> Unit) = {
     Text(
         text = "Great job! Next cycle in 2s",
         color = Color.White,

@@ -81,7 +81,7 @@ fun TriangleBreathingAnimation(
         animationSpec = tween(500)
     )
 
-    val cycleCountAlpha by animateFloatAsState(
+    val cycleCompletionAlpha by animateFloatAsState(
         targetValue = if (showCycleCompletion) 1f else 0f,
         animationSpec = tween(300)
     )
@@ -155,8 +155,8 @@ fun TriangleBreathingAnimation(
                 cycleElapsed < breathingDurationMs -> {
                     // Inhale phase
                     phase = BreathingPhase.INHALE
-                    val progress1 = cycleElapsed.toFloat() / breathingDurationMs
-                    progress = progress1.coerceIn(0f, 1f)
+                    val inhaleProgress = cycleElapsed.toFloat() / breathingDurationMs
+                    progress = inhaleProgress.coerceIn(0f, 1f)
                     // Starting the next inhale clears the flags that the end-of-cycle branch left
                     // set.
                     cycleInTransition = false
@@ -173,8 +173,8 @@ fun TriangleBreathingAnimation(
                     phase = BreathingPhase.HOLD
                     // Offsetting by one phase and one pause makes the hold progress start at 0 at
                     // its own start, e.g. 4500 ms maps to 0 with 4 s phases.
-                    val progress3 = (cycleElapsed - breathingDurationMs - PHASE_TRANSITION_DELAY).toFloat() / breathingDurationMs
-                    progress = progress3.coerceIn(0f, 1f)
+                    val holdProgress = (cycleElapsed - breathingDurationMs - PHASE_TRANSITION_DELAY).toFloat() / breathingDurationMs
+                    progress = holdProgress.coerceIn(0f, 1f)
                 }
                 cycleElapsed < breathingDurationMs * 2 + PHASE_TRANSITION_DELAY * 2 -> {
                     // Transition from hold to exhale - keep full progress
@@ -183,8 +183,8 @@ fun TriangleBreathingAnimation(
                 cycleElapsed < breathingDurationMs * 3 + PHASE_TRANSITION_DELAY * 2 -> {
                     // Exhale phase
                     phase = BreathingPhase.EXHALE
-                    val progress5 = (cycleElapsed - breathingDurationMs * 2 - PHASE_TRANSITION_DELAY * 2).toFloat() / breathingDurationMs
-                    progress = progress5.coerceIn(0f, 1f)
+                    val exhaleProgress = (cycleElapsed - breathingDurationMs * 2 - PHASE_TRANSITION_DELAY * 2).toFloat() / breathingDurationMs
+                    progress = exhaleProgress.coerceIn(0f, 1f)
                 }
                 cycleElapsed < breathingDurationMs * 3 + PHASE_TRANSITION_DELAY * 3 -> {
                     // Transition after exhale - keep full progress
@@ -345,7 +345,7 @@ fun TriangleBreathingAnimation(
         if (showCycleCompletion) {
             Text(
                 text = "Great job! Next cycle in 2s",
-                color = Color.White.copy(alpha = cycleCountAlpha),
+                color = Color.White.copy(alpha = cycleCompletionAlpha),
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Medium
             )

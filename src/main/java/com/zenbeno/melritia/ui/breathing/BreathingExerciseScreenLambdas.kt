@@ -13,12 +13,12 @@ import melritia.composeapp.generated.resources.setting_ic
 import melritia.composeapp.generated.resources.top_back
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBreathingExerciseScreenKt {
+internal object BreathingExerciseScreenLambdas {
     /**
      * Back icon. Each icon here is one shared lambda instance held by this object, sized by the
      * current theme's topIcon dimension and tinted white.
      */
-    internal val lambda1: @Composable (() -> Unit) =
+    internal val backIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 painter = painterResource(Res.drawable.top_back),
@@ -30,7 +30,7 @@ internal object ComposableSingletonsBreathingExerciseScreenKt {
     /**
      * Music icon, with the same size and tint as the back icon.
      */
-    internal val lambda2: @Composable (() -> Unit) =
+    internal val musicIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 painter = painterResource(Res.drawable.music),
@@ -42,7 +42,7 @@ internal object ComposableSingletonsBreathingExerciseScreenKt {
     /**
      * Settings icon, with the same size and tint as the other two.
      */
-    internal val lambda3: @Composable (() -> Unit) =
+    internal val settingsIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 painter = painterResource(Res.drawable.setting_ic),

@@ -1,5 +1,3 @@
-@file:JvmName("SoothingSoundsViewModelKt")
-
 package com.zenbeno.melritia.ui.sounds
 
 import melritia.composeapp.generated.resources.Res
