@@ -200,10 +200,10 @@ fun ChatScreen(
                 showFeedbackDialog = false
                 goBackFromChatScreen(navController)
             },
-            onSubmit = { f, s ->
+            onSubmit = { rating, feedbackText ->
                 analyticsViewModel.logButtonClick("FeedBackSubmitted", mapOf("screenName" to "ChatScreen"))
-                val feedbackModel = Feedback(s, f, Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString(), currentUserId, "chatFeedback")
-                rate = f
+                val feedbackModel = Feedback(feedbackText, rating, Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString(), currentUserId, "chatFeedback")
+                rate = rating
                 feedbackViewModel.submitChatFeedback(feedbackModel)
                 scope.launch { saveChatFeedback(userPreferencesViewModel) }
             },

@@ -223,7 +223,7 @@ fun MessageList(
                             modifier = modifier,
                             messagesForDate = messages,
                             conversationViewModel = conversationViewModel,
-                            selectedSocialItems = moods,
+                            moodItems = moods,
                             selectedItems = selectedStressorNames,
                             scope = scope,
                             date = date,

@@ -27,7 +27,7 @@ class MessageItemContent(
     val modifier: Modifier,
     val messagesForDate: List<MessageModel>,
     val conversationViewModel: ConversationViewModel,
-    val selectedSocialItems: List<MoodItem>,
+    val moodItems: List<MoodItem>,
     val selectedItems: List<String>,
     val scope: CoroutineScope,
     val date: LocalDate,
@@ -56,7 +56,7 @@ class MessageItemContent(
                     // Keyed on scope and view model so the callback keeps its identity across
                     // recompositions; its index is the value Section reports, not the item
                     // position.
-                    val onStressReasonQ: (Int) -> Unit = remember(scope, conversationViewModel) {
+                    val onStressReasonSelected: (Int) -> Unit = remember(scope, conversationViewModel) {
                         { index: Int ->
                             scope.launch {
                                 conversationViewModel.setStressReason(index)
@@ -65,9 +65,9 @@ class MessageItemContent(
                     }
                     Section(
                         title = "Social",
-                        item = selectedSocialItems,
+                        item = moodItems,
                         selectedItems = selectedItems,
-                        onItemSelected = onStressReasonQ,
+                        onItemSelected = onStressReasonSelected,
                         isStressReasonRecorded = isReasonRecorded
                     )
                 }

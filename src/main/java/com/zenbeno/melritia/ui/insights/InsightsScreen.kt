@@ -441,7 +441,7 @@ fun StressSummaryWidget(summaryJson: String, modifier: Modifier = Modifier) {
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(20.dp))
-                            .background(Color(0xFF329E43)),
+                            .background(appGreen),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
@@ -492,7 +492,7 @@ fun StressSummaryWidget(summaryJson: String, modifier: Modifier = Modifier) {
                         Box(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(20.dp))
-                                .background(Color(0xFF329E43)),
+                                .background(appGreen),
                             contentAlignment = Alignment.Center
                         ) {
                             Text(
@@ -592,11 +592,11 @@ fun SuggestionsWidget(summaryJson: String, modifier: Modifier = Modifier) {
                             .size(20.dp)
                             .border(
                                 width = 1.5.dp,
-                                color = Color(0xFF329E43),
+                                color = appGreen,
                                 shape = CircleShape
                             )
                             .then(
-                                if (isChecked) Modifier.background(Color(0xFF329E43), CircleShape)
+                                if (isChecked) Modifier.background(appGreen, CircleShape)
                                 else Modifier
                             ),
                         contentAlignment = Alignment.Center

@@ -53,6 +53,7 @@ import com.zenbeno.melritia.models.GoogleUserInfoExtractor
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.service.UrlHandler
 import com.zenbeno.melritia.theme.AppFonts
+import com.zenbeno.melritia.theme.Grey
 import com.zenbeno.melritia.theme.LocalAppDimens
 import com.zenbeno.melritia.theme.primary
 import com.zenbeno.melritia.theme.secondary
@@ -568,7 +569,7 @@ fun SubscriptionCard(
                 )
                 Spacer(Modifier.width(LocalAppDimens.current.small2))
 
-                androidx.compose.material.Text(
+                Text(
                     text = upgradePlan,
                     fontSize = MaterialTheme.typography.titleMedium.fontSize,
                     color = Color.Black
@@ -724,18 +725,18 @@ fun ProfileItem(
     val interactionSource = remember { MutableInteractionSource() }
     Row(
         // Clickable row without a ripple indication
-        modifier = Modifier.Companion
+        modifier = Modifier
             .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
             .fillMaxWidth(),
-        verticalAlignment = Alignment.Companion.CenterVertically
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
             painter = icon,
             contentDescription = contentDescription,
-            tint = Color(0xFF545454),
-            modifier = Modifier.Companion.size(LocalAppDimens.current.medium1)
+            tint = Grey,
+            modifier = Modifier.size(LocalAppDimens.current.medium1)
         )
-        Spacer(modifier = Modifier.Companion.width(LocalAppDimens.current.small2))
+        Spacer(modifier = Modifier.width(LocalAppDimens.current.small2))
         Text(
             text = text,
             fontSize = MaterialTheme.typography.titleMedium.fontSize,

@@ -126,7 +126,7 @@ fun StaggeredMoodGrid(
                             // Only a change to selected is reported, with the item's position.
                             // Deselecting calls nothing, so the caller never hears that a reason
                             // was cleared.
-                            onItemSelected(0.toInt())
+                            onItemSelected(0)
                         }
                     }
             )
@@ -136,7 +136,7 @@ fun StaggeredMoodGrid(
                 readOnly = isStressReasonRecorded,
                 onSelectionChanged = { isSelected, _ ->
                     if (isSelected) {
-                        onItemSelected(1.toInt())
+                        onItemSelected(1)
                     }
                 }
             )
@@ -154,7 +154,7 @@ fun StaggeredMoodGrid(
                 readOnly = isStressReasonRecorded,
                 onSelectionChanged = { isSelected, _ ->
                     if (isSelected) {
-                        onItemSelected(2.toInt())
+                        onItemSelected(2)
                     }
                 }
             )
@@ -164,7 +164,7 @@ fun StaggeredMoodGrid(
                 readOnly = isStressReasonRecorded,
                 onSelectionChanged = { isSelected, _ ->
                     if (isSelected) {
-                        onItemSelected(3.toInt())
+                        onItemSelected(3)
                     }
                 }
             )
@@ -181,7 +181,7 @@ fun StaggeredMoodGrid(
                 readOnly = isStressReasonRecorded,
                 onSelectionChanged = { isSelected, _ ->
                     if (isSelected) {
-                        onItemSelected(4.toInt())
+                        onItemSelected(4)
                     }
                 }
             )

@@ -337,10 +337,9 @@ class ConversationViewModel(
         }
 
         // Add the message to local store
-        val text = message
         val messageModel = MessageModel(
             conversationId = _currentConversation.value,
-            question = text
+            question = message
         )
 
         // Index 0 holds the newest message. The new question is prepended so that
@@ -554,12 +553,11 @@ class ConversationViewModel(
 
         // If no offensive words, proceed with normal AI response
         if (!hasOffensiveWords.element) {
-            val result = withContext(Dispatchers.IO) {
-                JournalFeedbackRequest(this@ConversationViewModel, messageModel)()
-            }
             // The reply is returned untrimmed. Flagged content returns an empty string without a
             // completion request.
-            return result
+            return withContext(Dispatchers.IO) {
+                JournalFeedbackRequest(this@ConversationViewModel, messageModel)()
+            }
         } else {
             return ""
         }
@@ -838,17 +836,15 @@ class ConversationViewModel(
     // Fetch messages for a specific conversation
     private fun fetchMessages(conversationId: String) {
 
-        val idSaved = conversationId
-
         // Skips empty ids and conversations whose messages are already held locally.
-        if (idSaved.isNotEmpty() && !areMessagesLoaded(idSaved)) {
+        if (conversationId.isNotEmpty() && !areMessagesLoaded(conversationId)) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     _isFetching.value = true
-                    messageRepo.fetchMessages(idSaved)
+                    messageRepo.fetchMessages(conversationId)
                         .catch { exception -> FetchMessagesErrorHandler(this@ConversationViewModel)(exception) }
                         // Each emission replaces this conversation's message list
-                        .collect(FetchMessagesCollector(this@ConversationViewModel, idSaved))
+                        .collect(FetchMessagesCollector(this@ConversationViewModel, conversationId))
                 } finally {
                     _isFetching.value = false
                 }

@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.zenbeno.melritia.models.DailySummary
 import com.zenbeno.melritia.navigation.NavRoutes
 import com.zenbeno.melritia.theme.LocalAppDimens
+import com.zenbeno.melritia.theme.appGreen
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.painterResource
 import melritia.composeapp.generated.resources.Res
@@ -100,7 +101,7 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(20.dp))
-                                    .background(Color(0xFF329E43)),
+                                    .background(appGreen),
                                 contentAlignment = Alignment.Center
                             ) {
                                 Text(
@@ -158,7 +159,7 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
                                 Box(
                                     modifier = Modifier
                                         .clip(RoundedCornerShape(20.dp))
-                                        .background(Color(0xFF329E43)),
+                                        .background(appGreen),
                                     contentAlignment = Alignment.Center
                                 ) {
                                     // Levels matching none of the keywords are shown as raw text
@@ -238,12 +239,12 @@ fun DailySummarySection(summaryJson: String, navController: NavController) {
                                 .size(20.dp)
                                 .border(
                                     width = 1.5.dp,
-                                    color = Color(0xFF329E43), // Ring color
+                                    color = appGreen, // Ring color
                                     shape = CircleShape
                                 )
                                 .then(
                                     if (isChecked) {
-                                        Modifier.background(Color(0xFF329E43), CircleShape)
+                                        Modifier.background(appGreen, CircleShape)
                                     } else {
                                         // The bare Modifier adds nothing to the chain, so
                                         // unchecked circles keep only the ring.

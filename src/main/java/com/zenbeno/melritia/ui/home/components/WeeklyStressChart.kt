@@ -184,7 +184,7 @@ private fun ChartWithLabels(
                 // Draw line if we have data points
                 if (hasData && lastPoint != null) {
                     drawLine(
-                        color = Color(0xFF329E43),
+                        color = appGreen,
                         start = lastPoint!!,
                         end = point,
                         strokeWidth = 2.dp.toPx()

@@ -18,7 +18,7 @@ import melritia.composeapp.generated.resources.back_icon
 /**
  * White back icon.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val backArrowIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(resource = Res.drawable.back_icon),
         contentDescription = "Back",
@@ -30,7 +30,7 @@ internal val lambda1: @Composable () -> Unit = {
 /**
  * Button label for opening an existing chat.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val goToChatButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Go to this chat",
         color = Color.Black,
@@ -41,7 +41,7 @@ internal val lambda2: @Composable RowScope.() -> Unit = {
 /**
  * Button label for starting a new chat.
  */
-internal val lambda3: @Composable RowScope.() -> Unit = {
+internal val startChattingButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Start chatting",
         color = Color.Black,

@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.sp
 /**
  * Content for a RowScope slot such as a button label: white 14sp "submit" text.
  */
-object ComposableSingletonsFeedBackDialog {
-  internal val lambda_1: (@Composable RowScope.() -> Unit) = @Composable {
+object FeedBackDialogLambdas {
+  internal val submitButtonLabel: (@Composable RowScope.() -> Unit) = @Composable {
     Text(
       text = "submit",
       color = Color.White,
