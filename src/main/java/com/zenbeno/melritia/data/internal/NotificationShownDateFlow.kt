@@ -7,7 +7,6 @@ import kotlinx.coroutines.flow.map
 /**
  * Emits an empty string whenever the notification shown date key is absent.
  */
-internal fun notificationShownDateFlow(it: Flow<Preferences>): Flow<String> = it.map { preferences ->
-    val notificationShownDate = preferences[UserPreferencesRepo.NOTIFICATION_SHOWN_DATE_KEY] ?: ""
-    notificationShownDate
+internal fun notificationShownDateFlow(preferencesFlow: Flow<Preferences>): Flow<String> = preferencesFlow.map { preferences ->
+    preferences[UserPreferencesRepo.NOTIFICATION_SHOWN_DATE_KEY] ?: ""
 }

@@ -17,33 +17,33 @@ import kotlinx.coroutines.flow.map
  */
 class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
 
-    val userNickname: Flow<String> = dataStore.data.catch { userNicknameCatch(it) }.map { it[USER_NICKNAME] ?: "" }
-    val userIdToken: Flow<String?> = dataStore.data.catch { userIdTokenCatch(it) }.map { it[USER_ID_TOKEN] }
+    val userNickname: Flow<String> = dataStore.data.catch { handleUserNicknameReadError(it) }.map { it[USER_NICKNAME] ?: "" }
+    val userIdToken: Flow<String?> = dataStore.data.catch { handleUserIdTokenReadError(it) }.map { it[USER_ID_TOKEN] }
     val hasSeenOnboarding: Flow<Boolean> =
         dataStore.data.catch { handleOnboardingReadError(it) }.map { it[HAS_SEEN_ONBOARDING] ?: false }
     val hasSeenNoticeScreen: Flow<Boolean> =
         dataStore.data.catch { handleNoticeScreenReadError(it) }.map { it[HAS_SEEN_NOTICE_SCREEN] ?: false }
     val hasSeenConcernSelection: Flow<Boolean> =
         dataStore.data.catch { handleConcernSelectionReadError(it) }.map { it[HAS_SEEN_CONCERN_SELECTION] ?: false }
-    val chatCount: Flow<Int> = dataStore.data.catch { chatCountCatch(it) }.chatCounts()
+    val chatCount: Flow<Int> = dataStore.data.catch { handleChatCountReadError(it) }.chatCounts()
     val journalCount: Flow<Int> = dataStore.data.catch { handleJournalCountReadError(it) }.journalCounts()
     val chatFeedbackGiven: Flow<Boolean> =
-        dataStore.data.catch { chatFeedbackGivenCatch(it) }.map { it[CHAT_FEEDBACK_GIVEN] ?: false }
+        dataStore.data.catch { handleChatFeedbackReadError(it) }.map { it[CHAT_FEEDBACK_GIVEN] ?: false }
     val journalFeedbackGiven: Flow<Boolean> =
         dataStore.data.catch { handleJournalFeedbackReadError(it) }.map { it[JOURNAL_FEEDBACK_GIVEN] ?: false }
-    val lastResetDate: Flow<String?> = dataStore.data.catch { lastResetDateCatch(it) }.map { it[LAST_RESET_DATE] }
-    val followUpQuery: Flow<String?> = dataStore.data.catch { followUpQueryCatch(it) }.map { it[FOLLOW_UP_QUERY] }
+    val lastResetDate: Flow<String?> = dataStore.data.catch { handleLastResetDateReadError(it) }.map { it[LAST_RESET_DATE] }
+    val followUpQuery: Flow<String?> = dataStore.data.catch { handleFollowUpQueryReadError(it) }.map { it[FOLLOW_UP_QUERY] }
     val goToChatContinueScreen: Flow<Boolean> =
-        dataStore.data.catch { goToChatContinueScreenCatch(it) }.map { it[GO_TO_CHAT_CONTINUE_SCREEN] ?: false }
+        dataStore.data.catch { handleGoToChatContinueScreenReadError(it) }.map { it[GO_TO_CHAT_CONTINUE_SCREEN] ?: false }
     val boxBreathingPhaseTime: Flow<Int> =
-        dataStore.data.catch { boxBreathingPhaseTimeCatch(it) }.boxBreathingPhaseTimes()
+        dataStore.data.catch { handleBoxBreathingPhaseTimeReadError(it) }.boxBreathingPhaseTimes()
     val triangleBreathingPhaseTime: Flow<Int> =
-        dataStore.data.catch { triangleBreathingPhaseTimeCatch(it) }.map { it[TRIANGLE_BREATHING_PHASE_TIME] ?: 4 }
+        dataStore.data.catch { handleTriangleBreathingPhaseTimeReadError(it) }.map { it[TRIANGLE_BREATHING_PHASE_TIME] ?: 4 }
     val rectangleBreathingInhaleExhaleTime: Flow<Int> = dataStore.data
-        .catch { rectangleBreathingInhaleExhaleTimeCatch(it) }
+        .catch { handleRectangleBreathingInhaleExhaleTimeReadError(it) }
         .map { it[RECTANGLE_BREATHING_INHALE_EXHALE_TIME] ?: 4 }
     val rectangleBreathingHoldTime: Flow<Int> =
-        dataStore.data.catch { rectangleBreathingHoldTimeCatch(it) }.map { it[RECTANGLE_BREATHING_HOLD_TIME] ?: 6 }
+        dataStore.data.catch { handleRectangleBreathingHoldTimeReadError(it) }.map { it[RECTANGLE_BREATHING_HOLD_TIME] ?: 6 }
     val lastPermissionDialogDate: Flow<String?> = dataStore.data
         .catch { handleLastPermissionDialogDateReadError(it) }.map { it[LAST_PERMISSION_DIALOG_DATE] }
     val shareSheetShownDate: Flow<String?> =
@@ -62,7 +62,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     fun getNotificationShownDate(): Flow<String> =
         notificationShownDateFlow(dataStore.data.catch { emitEmptyPreferencesOnIoError(it) })
 
-    fun getChatDate(): Flow<String?> = dataStore.data.catch { chatDateCatch(it) }.map { it[LAST_CHAT_DATE] }
+    fun getChatDate(): Flow<String?> = dataStore.data.catch { handleChatDateReadError(it) }.map { it[LAST_CHAT_DATE] }
 
     fun getJournalDate(): Flow<String?> =
         dataStore.data.catch { handleJournalDateReadError(it) }.map { it[LAST_JOURNAL_DATE] }
@@ -82,7 +82,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun saveBoxBreathingPhaseTime(seconds: Int) {
-        dataStore.edit { it.saveBoxBreathingPhaseTime(seconds) }
+        dataStore.edit { it.setBoxBreathingPhaseTime(seconds) }
     }
 
     suspend fun saveTriangleBreathingPhaseTime(seconds: Int) {
@@ -106,7 +106,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun saveConcernSelectionStatus(hasSeenConcernSelection: Boolean) {
-        dataStore.edit { it.saveConcernSelectionStatus(hasSeenConcernSelection) }
+        dataStore.edit { it.setConcernSelectionStatus(hasSeenConcernSelection) }
     }
 
     suspend fun incrementChatCount() {
@@ -126,7 +126,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun saveChatFeedbackGiven(isGiven: Boolean) {
-        dataStore.edit { it.saveChatFeedbackGiven(isGiven) }
+        dataStore.edit { it.setChatFeedbackGiven(isGiven) }
     }
 
     suspend fun saveJournalFeedbackGiven(isGiven: Boolean) {
@@ -146,7 +146,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun saveChatDate(chatDate: String) {
-        dataStore.edit { it.saveChatDate(chatDate) }
+        dataStore.edit { it.setChatDate(chatDate) }
     }
 
     suspend fun saveJournalDate(journalDate: String) {
@@ -162,7 +162,7 @@ class UserPreferencesRepo(private val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun updateNotificationShownDate(date: String) {
-        dataStore.edit { updateNotificationShownDateEdit(it, date) }
+        dataStore.edit { setNotificationShownDate(it, date) }
     }
 
     companion object {

@@ -61,11 +61,11 @@ class MessageRepositoryImpl(
                 .limit(2)
             // collect suspends for as long as the snapshot listener runs, so awaitClose below is
             // reached only after that stream ends.
-            query.snapshots.collect { row ->
+            query.snapshots.collect { snapshot ->
                 val result = buildList {
                     // Documents that decode to null are skipped, so a result can hold fewer than
                     // two messages.
-                    row.documents.forEach { document ->
+                    snapshot.documents.forEach { document ->
                         val message = document.data<MessageModel>() ?: return@forEach
                         add(message)
                     }
@@ -83,14 +83,14 @@ class MessageRepositoryImpl(
     override suspend fun createMessage(message: MessageModel): MessageModel {
         val userId = auth.currentUser?.uid ?: throw IllegalStateException("User not logged in")
         try {
-            val messageMessage = firestore
+            val messagesCollection = firestore
                 .collection(FirestoreCollections.userCollection)
                 .document(userId)
                 .collection(FirestoreCollections.messageCollection)
 
             // add creates a new document with a generated id; the returned message is the argument
             // as passed, without that id.
-            messageMessage.add(
+            messagesCollection.add(
                 message
             )
 

@@ -6,11 +6,12 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * A read IOException becomes empty preferences, so collectors fall back to defaults.
+ * Only an IOException is swallowed by emitting empty preferences; everything else propagates.
  */
-internal suspend fun FlowCollector<Preferences>.avatarBitmapBytesCatch(e: Throwable) {
-    if (e is IOException)
+internal suspend fun FlowCollector<Preferences>.handleUserIdTokenReadError(e: Throwable){
+    if (e is IOException) {
         emit(emptyPreferences())
-    else
+    } else {
         throw e
+    }
 }

@@ -5,13 +5,11 @@ import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
-/**
- * After an IOException downstream sees empty preferences, so every key reads as absent.
- */
-internal suspend fun FlowCollector<Preferences>.userNicknameCatch(e: Throwable){
-    if (e is IOException) {
+internal suspend inline fun FlowCollector<Preferences>.handleRectangleBreathingInhaleExhaleTimeReadError(exception: Throwable) {
+    if (exception is IOException) {
+        // After an I/O failure, readers see every key as absent instead of the flow failing.
         emit(emptyPreferences())
     } else {
-        throw e
+        throw exception
     }
 }

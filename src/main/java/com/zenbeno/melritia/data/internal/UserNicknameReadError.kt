@@ -6,9 +6,9 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * IOException becomes empty preferences so reads continue; any other throwable is rethrown.
+ * After an IOException downstream sees empty preferences, so every key reads as absent.
  */
-internal suspend fun FlowCollector<Preferences>.triangleBreathingPhaseTimeCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleUserNicknameReadError(e: Throwable){
     if (e is IOException) {
         emit(emptyPreferences())
     } else {

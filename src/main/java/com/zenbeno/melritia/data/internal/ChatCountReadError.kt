@@ -6,12 +6,11 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * An IOException while reading falls back to empty preferences; other failures are rethrown.
+ * IOException yields empty preferences so the flow continues; other errors still propagate.
  */
-internal suspend inline fun FlowCollector<Preferences>.lastResetDateCatch(exception: Throwable) {
-    if (exception is IOException) {
+internal suspend fun FlowCollector<Preferences>.handleChatCountReadError(e: Throwable) {
+    if (e is IOException)
         emit(emptyPreferences())
-    } else {
-        throw exception
-    }
+    else
+        throw e
 }

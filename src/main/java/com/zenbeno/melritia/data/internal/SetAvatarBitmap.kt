@@ -5,6 +5,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Any byte array is stored as given, including an empty one.
  */
-internal suspend inline fun MutablePreferences.saveAvatarBitmap(bitmapBytes: ByteArray) {
+internal suspend inline fun MutablePreferences.setAvatarBitmap(bitmapBytes: ByteArray) {
     this[UserPreferencesRepo.AVATAR_BITMAP_KEY] = bitmapBytes
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * @param exception exception raised while reading the preferences. An IOException is caught and empty
  * preferences are emitted instead; any other exception is rethrown.
  */
-internal suspend inline fun FlowCollector<Preferences>.rectangleBreathingHoldTimeCatch(exception: Throwable) {
+internal suspend inline fun FlowCollector<Preferences>.handleRectangleBreathingHoldTimeReadError(exception: Throwable) {
     if (exception is IOException) {
         emit(emptyPreferences())
     } else {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * On IOException, emit empty preferences instead of failing; rethrow everything else.
  */
-internal suspend fun FlowCollector<Preferences>.chatDateCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleChatDateReadError(e: Throwable) {
     if (e is IOException)
         emit(emptyPreferences())
     else

@@ -6,12 +6,12 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Read failures (IOException) become empty preferences; non-IO exceptions keep terminating the
- * flow.
+ * IOException becomes empty preferences so reads continue; any other throwable is rethrown.
  */
-internal suspend fun FlowCollector<Preferences>.chatFeedbackGivenCatch(e: Throwable) {
-    if (e is IOException)
+internal suspend fun FlowCollector<Preferences>.handleTriangleBreathingPhaseTimeReadError(e: Throwable) {
+    if (e is IOException) {
         emit(emptyPreferences())
-    else
+    } else {
         throw e
+    }
 }

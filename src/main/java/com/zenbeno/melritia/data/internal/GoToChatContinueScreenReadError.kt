@@ -6,12 +6,11 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Only an IOException is swallowed by emitting empty preferences; everything else propagates.
+ * An IOException is replaced by empty preferences; every other exception propagates.
  */
-internal suspend fun FlowCollector<Preferences>.userIdTokenCatch(e: Throwable){
-    if (e is IOException) {
+internal suspend fun FlowCollector<Preferences>.handleGoToChatContinueScreenReadError(e: Throwable) {
+    if (e is IOException)
         emit(emptyPreferences())
-    } else {
+    else
         throw e
-    }
 }

@@ -5,9 +5,11 @@ import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend inline fun FlowCollector<Preferences>.rectangleBreathingInhaleExhaleTimeCatch(exception: Throwable) {
+/**
+ * An IOException while reading falls back to empty preferences; other failures are rethrown.
+ */
+internal suspend inline fun FlowCollector<Preferences>.handleLastResetDateReadError(exception: Throwable) {
     if (exception is IOException) {
-        // After an I/O failure, readers see every key as absent instead of the flow failing.
         emit(emptyPreferences())
     } else {
         throw exception

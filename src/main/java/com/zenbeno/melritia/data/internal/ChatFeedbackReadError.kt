@@ -6,9 +6,10 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Only IOException is swallowed as empty preferences; any other failure is rethrown.
+ * Read failures (IOException) become empty preferences; non-IO exceptions keep terminating the
+ * flow.
  */
-internal suspend fun FlowCollector<Preferences>.boxBreathingPhaseTimeCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleChatFeedbackReadError(e: Throwable) {
     if (e is IOException)
         emit(emptyPreferences())
     else

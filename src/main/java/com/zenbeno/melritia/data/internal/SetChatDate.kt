@@ -5,6 +5,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * The date string is stored verbatim; its format is not checked.
  */
-internal suspend inline fun MutablePreferences.saveChatDate(date: String) {
+internal suspend inline fun MutablePreferences.setChatDate(date: String) {
     this[UserPreferencesRepo.LAST_CHAT_DATE] = date
 }

@@ -6,9 +6,9 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * IOException yields empty preferences so the flow continues; other errors still propagate.
+ * A read IOException becomes empty preferences, so collectors fall back to defaults.
  */
-internal suspend fun FlowCollector<Preferences>.chatCountCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleAvatarBitmapBytesReadError(e: Throwable) {
     if (e is IOException)
         emit(emptyPreferences())
     else

@@ -6,9 +6,9 @@ import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * An IOException is replaced by empty preferences; every other exception propagates.
+ * Only IOException is swallowed as empty preferences; any other failure is rethrown.
  */
-internal suspend fun FlowCollector<Preferences>.goToChatContinueScreenCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleBoxBreathingPhaseTimeReadError(e: Throwable) {
     if (e is IOException)
         emit(emptyPreferences())
     else

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Overwrites any earlier value; the date string is stored as given, unparsed.
  */
-internal fun updateNotificationShownDateEdit(
+internal fun setNotificationShownDate(
     preferences: MutablePreferences,
     date: String
 ){

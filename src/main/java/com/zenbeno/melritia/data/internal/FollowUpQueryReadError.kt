@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits empty preferences for IOException only; other throwables are rethrown unchanged.
  */
-internal suspend fun FlowCollector<Preferences>.followUpQueryCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.handleFollowUpQueryReadError(e: Throwable) {
     if (e is IOException)
         emit(emptyPreferences())
     else
