@@ -10,7 +10,7 @@ import org.json.JSONObject
 import org.junit.Test
 
 /**
- * J25 analytics. Mixpanel queues every tracked event in its own database (offline here, uploads
+ * Analytics. Mixpanel queues every tracked event in its own database (offline here, uploads
  * fail and the queue stays). Firebase Analytics gets the same calls, but without Google Play
  * services its SDK turns collection off, so nothing of it can be seen (README, Analytics).
  */

@@ -22,7 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J19 breathing exercises, J20 durations, J21 the 4-7-8 style; and the stored durations' defaults. */
+/** Breathing exercises, their durations, the 4-7-8 style; and the stored durations' defaults. */
 class BreathingTest : AppTestBase() {
 
     /** The exercise's drawing: the one clickable on the screen that is neither an icon button nor a slider. */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import unnamed.Feedback
 
-/** J13 chat feedback and review, J14 share sheet, J15 speech input, J16 free-chat count. */
+/** Chat feedback and review, share sheet, speech input, free-chat count. */
 class ChatExtrasTest : AppTestBase() {
 
     private val today get() = Clock.System.todayIn(TimeZone.currentSystemDefault())

@@ -30,7 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import unnamed.ConversationModel
 
-/** J8 new chat, J9 send a message (and moderation's fail-open), J10 continue, J11 view, J12 summary. */
+/** New chat, send a message (and moderation's fail-open), continue, view, summary. */
 class ChatTest : AppTestBase() {
 
     /** Address and body of every request the app sends to the OpenAI API. */

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4 Home and J5 its general feedback form. */
+/** Home and its general feedback form. */
 class HomeTest : AppTestBase() {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test
 import unnamed.ConversationModel
 import kotlin.time.Duration.Companion.minutes
 
-/** J17 Insights (and the read-only past chat it opens). */
+/** Insights (and the read-only past chat it opens). */
 class InsightsTest : AppTestBase() {
 
     private val userMessage = "My deadline at work keeps me up at night"

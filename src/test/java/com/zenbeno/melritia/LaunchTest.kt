@@ -2,7 +2,7 @@ package com.zenbeno.melritia
 
 import org.junit.Test
 
-/** J1 launch and J2 onboarding. */
+/** Launch and onboarding. */
 class LaunchTest : AppTestBase() {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J6 bottom bar and J7 anti-stress tab. */
+/** Bottom bar and anti-stress tab. */
 class NavigationTest : AppTestBase() {
 
     private val home = "Are you feeling stressed?"

@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J26 buy subscription, from the free-chat banner of a Google-signed-in user's 15th chat. */
+/** Buy subscription, from the free-chat banner of a Google-signed-in user's 15th chat. */
 class PaymentTest : AppTestBase() {
 
     @After

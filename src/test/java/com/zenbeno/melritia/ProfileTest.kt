@@ -30,7 +30,7 @@ import standin.StandInSettings
 import standin.UnsignedJwt
 import java.util.UUID
 
-/** J18 Profile, opened from Home's top bar by a user signed in with the stand-in Google account. */
+/** Profile, opened from Home's top bar by a user signed in with the stand-in Google account. */
 class ProfileTest : AppTestBase() {
 
     private val name = StandInSettings["google_account_name"]!!

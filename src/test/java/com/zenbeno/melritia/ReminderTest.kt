@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J24 daily reminder. */
+/** Daily reminder. */
 class ReminderTest : AppTestBase() {
 
     @Test

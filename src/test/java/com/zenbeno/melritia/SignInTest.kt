@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInSettings
 import standin.UnsignedJwt
 
-/** J3 Google sign-in, from the sign-in screen a first run reaches through onboarding. */
+/** Google sign-in, from the sign-in screen a first run reaches through onboarding. */
 class SignInTest : AppTestBase() {
 
     private val name = StandInSettings["google_account_name"]!!

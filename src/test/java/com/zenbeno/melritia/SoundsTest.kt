@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J22 soothing sounds and J23 volume. Robolectric runs ExoPlayer's logic but has no mp3 decoder,
+ * Soothing sounds and volume. Robolectric runs ExoPlayer's logic but has no mp3 decoder,
  * so playback never reaches READY: the checks read what the app asked of the player
  * (playWhenReady, repeat mode, media item, volume) and the app's own play state.
  */

@@ -44,12 +44,12 @@ class GoogleUserInfoExtractor(
             }
         }
 
-        val googleIdToken = Json.parseToJsonElement(httpResponse.bodyAsText())
+        val userInfoJson = Json.parseToJsonElement(httpResponse.bodyAsText())
 
         // Extract fields from the Google userinfo response
-        val name = googleIdToken.jsonObject["name"]?.jsonPrimitive?.content
-        val email = googleIdToken.jsonObject["email"]?.jsonPrimitive?.content
-        val pictureUrl = googleIdToken.jsonObject["picture"]?.jsonPrimitive?.content
+        val name = userInfoJson.jsonObject["name"]?.jsonPrimitive?.content
+        val email = userInfoJson.jsonObject["email"]?.jsonPrimitive?.content
+        val pictureUrl = userInfoJson.jsonObject["picture"]?.jsonPrimitive?.content
 
         return GoogleUserInfo(
             name = name,

@@ -1,5 +1,3 @@
-@file:JvmName("MessageTurboKt")
-
 package com.zenbeno.melritia.models
 
 import kotlinx.serialization.json.JsonObject

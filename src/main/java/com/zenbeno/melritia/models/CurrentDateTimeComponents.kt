@@ -1,5 +1,3 @@
-@file:JvmName("DateTimeComponentsKt")
-
 package com.zenbeno.melritia.models
 
 import kotlinx.datetime.Clock
