@@ -284,11 +284,10 @@ fun BoxBreathingAnimation(
 
                     else -> {
                         // Draw the progress path along the square border
-                        val extendedPadding = padding
-                        val rectTop = extendedPadding
-                        val rectBottom = canvasSize - extendedPadding
-                        val rectLeft = extendedPadding
-                        val rectRight = canvasSize - extendedPadding
+                        val rectTop = padding
+                        val rectBottom = canvasSize - padding
+                        val rectLeft = padding
+                        val rectRight = canvasSize - padding
                         val rectHeight = rectBottom - rectTop
                         val rectWidth = rectRight - rectLeft
 
